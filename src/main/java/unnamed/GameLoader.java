@@ -1,0 +1,55 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+import app.nav.ScreenManager;
+
+public class GameLoader implements Runnable {
+
+	public String url;
+	
+	public int progress = 0;
+
+	public Thread thread;
+	
+	public LoadingCanvas listener;
+	
+	public int retries = 0;
+	
+	public GameLoader(String url, LoadingCanvas listener) {
+		this.url = url;
+		this.listener = listener;
+	}
+	
+	public void start() {
+		thread = new Thread(this);
+		thread.start();
+	}
+	
+	/**
+	 * Runs on its own thread. screens must be assigned before MainCanvas is built. Any failure is
+	 * only printed, so the loading screen stays up.
+	 */
+	public void run() {
+				
+		System.gc();
+		
+		try
+		{
+			GameMidlet.screens = new ImageSheetLoader(url, this);
+			
+			MainCanvas.mirrorTiles();
+			
+			GameMidlet.currentScreen = new MainCanvas();
+			ScreenManager.show(Display.getDisplay(GameMidlet.instance), GameMidlet.currentScreen);
+		}
+		catch(Throwable e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	public void notifyDone()	{
+		listener.refresh();
+	}
+}
