@@ -15,7 +15,7 @@ public class Fish {
 	
 	public long timestamp;
 	
-	public Fish(int kind, int level, int speed, int x, int y) {
+	public Fish(int kind, int speed, int level, int x, int y) {
 		
 		this.kind = kind;
 		this.speed = speed;
@@ -37,8 +37,8 @@ public class Fish {
 				GameMidlet.screens.images[37 + kind][1]
 				}, x, y);
 		
-		// level picks one of the four images above, so it must be 0-3.
-		sprite.frameIndex = level;
+		// speed is the direction: 0 faces left (frame 0), 1 faces right (the mirrored frame 1).
+		sprite.frameIndex = speed;
 		
 		Rect rect = new Rect();
 

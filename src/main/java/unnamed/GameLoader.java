@@ -38,7 +38,7 @@ public class GameLoader implements Runnable {
 		{
 			GameMidlet.screens = new ImageSheetLoader(url, this);
 			
-			MainCanvas.mirrorTiles();
+			MainCanvas.linkAlternateFrames();
 			
 			GameMidlet.currentScreen = new MainCanvas();
 			ScreenManager.show(Display.getDisplay(GameMidlet.instance), GameMidlet.currentScreen);

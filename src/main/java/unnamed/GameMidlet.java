@@ -57,7 +57,7 @@ public class GameMidlet extends MIDlet {
 		{
 			try
 			{
-				Class cls = Class.forName("Resources" + languages[i]);
+				Class cls = Class.forName("unnamed.Resources" + languages[i]);
 				strings = (Resources)cls.newInstance();
 				language = languages[i];
 				break;

@@ -53,7 +53,7 @@ public class ImageSheetLoader {
 		images[i][0] = Image.createImage(data, 0, data.length);
 		if (i >= 4 && i <= 44) {
 		    images[i][1] = Image.createImage(data, 0, data.length);
-		    images[i][1] = MainCanvas.passThrough(images[i][1]);
+		    images[i][1] = MainCanvas.convertImage(images[i][1]);
 		}
 
 		if (loader != null) {

@@ -31,8 +31,8 @@ public class MainCanvas extends Canvas
 		}
 		System.out.println("menu - init() 2");
 		// The font must be set before MenuController is built, because its constructor wraps the
-		// instructions text using MM.font widths.
-		MM.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		// instructions text using GameMidlet.font widths.
+		GameMidlet.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		this.controller = new MenuController(this);
 		// pageCount keeps the number of wrapped text pages. pageTotal then grows by one so the
 		// item legend page is counted in the "n/total" label and in paging.
@@ -49,7 +49,7 @@ public class MainCanvas extends Canvas
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (MM.enabled) {
+		if (GameMidlet.enabled) {
 			this.startMusic();
 		}
 	}
@@ -82,39 +82,39 @@ public class MainCanvas extends Canvas
 	{
 		// titleY centres images[0][0] vertically; the credits and high score layouts are
 		// positioned relative to it.
-		int titleY = this.getHeight() / 2 - MM.screens.images[0][0].getHeight() / 2;
+		int titleY = this.getHeight() / 2 - GameMidlet.screens.images[0][0].getHeight() / 2;
 		switch (this.controller.mode) {
 		case 0: // menu
 			this.drawBackground(g);
-			int w = MM.screens.images[2][0].getWidth();
-			int y = this.getHeight() / 2 - MM.screens.images[2][0].getHeight() / 2;
-			g.drawImage(MM.screens.images[2][0], this.getWidth() / 2, y, Graphics.TOP | Graphics.HCENTER);
-			g.drawImage(MM.screens.images[1][0], this.getWidth() / 2, y + 3, Graphics.BOTTOM | Graphics.HCENTER);
-			g.setFont(MM.font);
+			int w = GameMidlet.screens.images[2][0].getWidth();
+			int y = this.getHeight() / 2 - GameMidlet.screens.images[2][0].getHeight() / 2;
+			g.drawImage(GameMidlet.screens.images[2][0], this.getWidth() / 2, y, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(GameMidlet.screens.images[1][0], this.getWidth() / 2, y + 3, Graphics.BOTTOM | Graphics.HCENTER);
+			g.setFont(GameMidlet.font);
 			for (int i = 0; i < 4; i++) {
-				int itemY = y + i * (MM.font.getHeight() + 2) + 3;
+				int itemY = y + i * (GameMidlet.font.getHeight() + 2) + 3;
 				// cursor is an absolute index into activeItems. Only rows scrollOffset to
 				// scrollOffset+3 are drawn, so the highlight appears only when the cursor is on
 				// screen.
 				if (this.controller.cursor == this.controller.scrollOffset + i) {
 					g.setColor(255, 120, 0);
 					g.fillRect(this.getWidth() / 2 - w / 2 + 1, itemY + 1, 2,
-							MM.font.getHeight() + 2);
+							GameMidlet.font.getHeight() + 2);
 					g.setColor(255, 156, 0);
-					g.fillRect(this.getWidth() / 2 - w / 2 + 3, itemY + 1, w - 3, MM.font.getHeight() + 2);
-					g.drawImage(MM.screens.images[3][0], this.getWidth() / 2 + w / 2 - 8, itemY - 1,
+					g.fillRect(this.getWidth() / 2 - w / 2 + 3, itemY + 1, w - 3, GameMidlet.font.getHeight() + 2);
+					g.drawImage(GameMidlet.screens.images[3][0], this.getWidth() / 2 + w / 2 - 8, itemY - 1,
 							Graphics.TOP | Graphics.LEFT);
 				}
 				g.setColor(0xff, 0xff, 0xff);
 				g.drawString(
-						MM.strings.get(this.controller.activeItems[this.controller.scrollOffset + i]),
+						GameMidlet.strings.getString(this.controller.activeItems[this.controller.scrollOffset + i]),
 						this.getWidth() / 2 - 32, itemY + 2, Graphics.TOP | Graphics.LEFT);
 			}
 			if (this.controller.loading) {
 				g.setColor(0, 0, 0);
 				g.fillRect(0, this.getHeight() - 12, this.getWidth(), 12);
 				g.setColor(255, 255, 255);
-				g.drawString(MM.strings.get(28), this.getWidth() / 2, this.getHeight() - 2,
+				g.drawString(GameMidlet.strings.getString(28), this.getWidth() / 2, this.getHeight() - 2,
 						Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			break;
@@ -122,24 +122,24 @@ public class MainCanvas extends Canvas
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, this.getWidth(), this.getHeight());
 			g.setColor(148, 192, 233);
-			g.setFont(MM.font);
+			g.setFont(GameMidlet.font);
 			if (this.controller.page == 0) {
-				g.drawImage(MM.screens.images[50][0], this.getWidth() / 2, titleY + 5, Graphics.TOP
+				g.drawImage(GameMidlet.screens.images[50][0], this.getWidth() / 2, titleY + 5, Graphics.TOP
 						| Graphics.HCENTER);
 				g.drawString("Fisho", this.getWidth() / 2, titleY + 60, Graphics.TOP | Graphics.HCENTER);
 				g.drawString("(C) 2003-2004", this.getWidth() / 2, titleY + 72, Graphics.TOP
 						| Graphics.HCENTER);
 				g.drawString("www.studio.example", this.getWidth() / 2, titleY + 84, Graphics.TOP | Graphics.HCENTER);
 			} else if (this.controller.page == 1) {
-				g.drawString(MM.strings.get(6) + ":", this.getWidth() / 2, 10, Graphics.TOP
+				g.drawString(GameMidlet.strings.getString(6) + ":", this.getWidth() / 2, 10, Graphics.TOP
 						| Graphics.HCENTER);
-				g.drawString(MM.strings.get(8), this.getWidth() / 2, 28, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(MM.strings.get(9), this.getWidth() / 2, 40, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(MM.strings.get(7) + ":", this.getWidth() / 2, 64, Graphics.TOP | Graphics.HCENTER);
-				g.drawString(MM.strings.get(10), this.getWidth() / 2, 82, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(GameMidlet.strings.getString(8), this.getWidth() / 2, 28, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(GameMidlet.strings.getString(9), this.getWidth() / 2, 40, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(GameMidlet.strings.getString(7) + ":", this.getWidth() / 2, 64, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(GameMidlet.strings.getString(10), this.getWidth() / 2, 82, Graphics.TOP | Graphics.HCENTER);
 			}
-			g.drawString(MM.strings.get(11), 3, this.getHeight() - 4, Graphics.BASELINE | Graphics.LEFT);
-			g.drawString(MM.strings.get(12), this.getWidth() - 3, this.getHeight() - 4, Graphics.BASELINE
+			g.drawString(GameMidlet.strings.getString(11), 3, this.getHeight() - 4, Graphics.BASELINE | Graphics.LEFT);
+			g.drawString(GameMidlet.strings.getString(12), this.getWidth() - 3, this.getHeight() - 4, Graphics.BASELINE
 					| Graphics.RIGHT);
 			// Credits always have two pages, which matches the wrap at page 2 in keyPressed.
 			g.drawString((this.controller.page + 1) + "/2", this.getWidth() / 2, this.getHeight() - 4, Graphics.BASELINE
@@ -150,23 +150,23 @@ public class MainCanvas extends Canvas
 			if (this.controller.page >= this.pageCount) {
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 0, this.getWidth(), this.getHeight());
-				g.setFont(MM.font);
+				g.setFont(GameMidlet.font);
 				g.setColor(148, 192, 233);
-				g.drawImage(MM.screens.images[45][0], 10, 3, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(MM.screens.images[55][0], 25, 3, Graphics.TOP | Graphics.LEFT);
-				g.drawString(MM.strings.get(20), 25, 10, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(MM.screens.images[46][0], 10, 25, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(MM.screens.images[56][0], 25, 25, Graphics.TOP | Graphics.LEFT);
-				g.drawString(MM.strings.get(21), 25, 32, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(MM.screens.images[47][0], 10, 47, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(MM.screens.images[57][0], 25, 47, Graphics.TOP | Graphics.LEFT);
-				g.drawString(MM.strings.get(22), 25, 54, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(MM.screens.images[48][0], 10, 69, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(MM.screens.images[58][0], 25, 69, Graphics.TOP | Graphics.LEFT);
-				g.drawString(MM.strings.get(23), 25, 76, Graphics.TOP | Graphics.LEFT);
-				g.drawString(MM.strings.get(11), 3, this.getHeight() - 4, Graphics.BASELINE
+				g.drawImage(GameMidlet.screens.images[45][0], 10, 3, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.screens.images[55][0], 25, 3, Graphics.TOP | Graphics.LEFT);
+				g.drawString(GameMidlet.strings.getString(20), 25, 10, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.screens.images[46][0], 10, 25, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.screens.images[56][0], 25, 25, Graphics.TOP | Graphics.LEFT);
+				g.drawString(GameMidlet.strings.getString(21), 25, 32, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.screens.images[47][0], 10, 47, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.screens.images[57][0], 25, 47, Graphics.TOP | Graphics.LEFT);
+				g.drawString(GameMidlet.strings.getString(22), 25, 54, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.screens.images[48][0], 10, 69, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.screens.images[58][0], 25, 69, Graphics.TOP | Graphics.LEFT);
+				g.drawString(GameMidlet.strings.getString(23), 25, 76, Graphics.TOP | Graphics.LEFT);
+				g.drawString(GameMidlet.strings.getString(11), 3, this.getHeight() - 4, Graphics.BASELINE
 						| Graphics.LEFT);
-				g.drawString(MM.strings.get(12), this.getWidth() - 3, this.getHeight() - 4,
+				g.drawString(GameMidlet.strings.getString(12), this.getWidth() - 3, this.getHeight() - 4,
 						Graphics.BASELINE | Graphics.RIGHT);
 				// The total includes the legend page, so on a screen with 3 text pages the legend
 				// shows as "4/4".
@@ -180,7 +180,7 @@ public class MainCanvas extends Canvas
 			this.drawBackground(g);
 			// Each score row is the font height plus 6 pixels, and the box holds four rows. With
 			// an 8 pixel font, rows are 14 pixels and the box is 56 pixels high.
-			int fh = MM.font.getHeight() + 6;
+			int fh = GameMidlet.font.getHeight() + 6;
 			g.setColor(47, 91, 134);
 			g.fillRect(10, titleY + 17, 110, fh * 4);
 			g.setColor(255, 255, 255);
@@ -188,28 +188,28 @@ public class MainCanvas extends Canvas
 			g.drawLine(9, titleY + 17, 9, titleY + 16 + fh * 4);
 			g.drawLine(20, titleY + 17, 20, titleY + 16 + fh * 4);
 			g.drawLine(120, titleY + 17, 120, titleY + 16 + fh * 4);
-			g.setFont(MM.font);
+			g.setFont(GameMidlet.font);
 			for (int i = 0; i < 4; i++) {
-				MM.drawShadowText(g, 14, titleY + 21 + fh * i, String.valueOf(i + 1), Graphics.TOP
+				GameMidlet.drawShadowText(g, 14, titleY + 21 + fh * i, String.valueOf(i + 1), Graphics.TOP
 						| Graphics.HCENTER);
-				MM.drawShadowText(g, 22, titleY + 21 + fh * i, this.controller.scores.names[i],
+				GameMidlet.drawShadowText(g, 22, titleY + 21 + fh * i, this.controller.scores.names[i],
 						Graphics.TOP | Graphics.LEFT);
-				MM.drawShadowText(g, 114, titleY + 21 + fh * i,
+				GameMidlet.drawShadowText(g, 114, titleY + 21 + fh * i,
 						String.valueOf(this.controller.scores.scores[i]), Graphics.TOP | Graphics.RIGHT);
 				g.drawLine(10, titleY + 35 + fh * i, 119, titleY + 35 + fh * i);
 			}
-			g.drawImage(MM.screens.images[3][0], 100, titleY + 8, Graphics.TOP
+			g.drawImage(GameMidlet.screens.images[3][0], 100, titleY + 8, Graphics.TOP
 					| Graphics.LEFT);
 			if (this.controller.busy) {
 				g.setColor(0, 0, 0);
 				g.fillRect(0, this.getHeight() - 12, this.getWidth(), 12);
 				g.setColor(255, 255, 255);
-				g.drawString(MM.strings.get(28), this.getWidth() / 2, this.getHeight() - 2,
+				g.drawString(GameMidlet.strings.getString(28), this.getWidth() / 2, this.getHeight() - 2,
 						Graphics.BOTTOM | Graphics.HCENTER);
 			} else {
-				g.drawString(MM.strings.get(11), 3, this.getHeight() - 4, Graphics.BASELINE
+				g.drawString(GameMidlet.strings.getString(11), 3, this.getHeight() - 4, Graphics.BASELINE
 						| Graphics.LEFT);
-				g.drawString(MM.strings.get(25), this.getWidth() - 3, this.getHeight() - 4,
+				g.drawString(GameMidlet.strings.getString(25), this.getWidth() - 3, this.getHeight() - 4,
 						Graphics.BASELINE | Graphics.RIGHT);
 			}
 			break;
@@ -262,19 +262,19 @@ public class MainCanvas extends Canvas
 
 	private void drawBackground(Graphics g)
 	{
-		int titleY = this.getHeight() / 2 - MM.screens.images[0][0].getHeight() / 2;
+		int titleY = this.getHeight() / 2 - GameMidlet.screens.images[0][0].getHeight() / 2;
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
-		g.drawImage(MM.screens.images[0][0], 2, titleY, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(MM.screens.images[0][0], 66, titleY, Graphics.TOP
+		g.drawImage(GameMidlet.screens.images[0][0], 2, titleY, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameMidlet.screens.images[0][0], 66, titleY, Graphics.TOP
 				| Graphics.LEFT);
-		g.drawImage(MM.screens.images[24][0], 10, titleY + 55, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(MM.screens.images[22][1], 72, titleY + 100, Graphics.TOP
+		g.drawImage(GameMidlet.screens.images[24][0], 10, titleY + 55, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameMidlet.screens.images[22][1], 72, titleY + 100, Graphics.TOP
 				| Graphics.LEFT);
-		g.drawImage(MM.screens.images[17][1], 24, titleY + 95, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(MM.screens.images[26][0], 85, titleY + 65, Graphics.TOP
+		g.drawImage(GameMidlet.screens.images[17][1], 24, titleY + 95, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameMidlet.screens.images[26][0], 85, titleY + 65, Graphics.TOP
 				| Graphics.LEFT);
-		g.drawImage(MM.screens.images[12][1], 100, titleY + 18, Graphics.TOP
+		g.drawImage(GameMidlet.screens.images[12][1], 100, titleY + 18, Graphics.TOP
 				| Graphics.LEFT);
 	}
 
@@ -287,9 +287,9 @@ public class MainCanvas extends Canvas
 	public static void linkAlternateFrames()
 	{
 		// Needs at least 102 rows in images: row 44 reads row 101.
-		for (int i = 0; i < MM.screens.images.length; i++) {
+		for (int i = 0; i < GameMidlet.screens.images.length; i++) {
 			if (i >= 4 && i <= 44) {
-				MM.screens.images[i][1] = MM.screens.images[i + 57][0];
+				GameMidlet.screens.images[i][1] = GameMidlet.screens.images[i + 57][0];
 			}
 		}
 	}

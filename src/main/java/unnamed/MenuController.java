@@ -44,8 +44,8 @@ public class MenuController implements Runnable
 	public boolean loading = false;
 	public boolean showPageNumber = true;
 	// menu entries are string ids; 31 and 32 are the sound on / off entries
-	public int[] menuItems = { 0, 1, 30, MM.enabled ? 31 : 32, 2, 3, 4 };
-	public int[] menuItemsAlt = { 5, 0, 1, 29, 30, MM.enabled ? 31 : 32, 2, 3, 4 };
+	public int[] menuItems = { 0, 1, 30, GameMidlet.enabled ? 31 : 32, 2, 3, 4 };
+	public int[] menuItemsAlt = { 5, 0, 1, 29, 30, GameMidlet.enabled ? 31 : 32, 2, 3, 4 };
 	/**
 	 * activeItems is menuItems itself, so the sound toggle in handleKey writes straight into
 	 * menuItems.
@@ -57,7 +57,7 @@ public class MenuController implements Runnable
 		this.canvas = canvas;
 		// Wrapping reads the canvas width and height, so the canvas passed in must already report
 		// its size.
-		this.wrapText(MM.strings.get(18));
+		this.wrapText(GameMidlet.strings.getString(18));
 		this.scores = new ScoreStore();
 	}
 
@@ -67,19 +67,19 @@ public class MenuController implements Runnable
 		case 2:
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-			g.setFont(MM.font);
+			g.setFont(GameMidlet.font);
 			g.setColor(148, 192, 233);
 			for (int i = 0; i < this.linesPerPage; i++) {
 				// The last page may be short; line indexes past the end are skipped.
 				if (this.page * this.linesPerPage + i < this.lines.size()) {
 					g.drawString((String) this.lines.elementAt(this.page * this.linesPerPage + i),
-							this.canvas.getWidth() / 2, (MM.font.getHeight() + 2) * i + 2,
+							this.canvas.getWidth() / 2, (GameMidlet.font.getHeight() + 2) * i + 2,
 							Graphics.TOP | Graphics.HCENTER);
 				}
 			}
 			if (this.showHints) {
-				g.drawString(MM.strings.get(11), 3, this.canvas.getHeight() - 4, Graphics.BASELINE | Graphics.LEFT);
-				g.drawString(MM.strings.get(12), this.canvas.getWidth() - 3, this.canvas.getHeight() - 4, Graphics.BASELINE
+				g.drawString(GameMidlet.strings.getString(11), 3, this.canvas.getHeight() - 4, Graphics.BASELINE | Graphics.LEFT);
+				g.drawString(GameMidlet.strings.getString(12), this.canvas.getWidth() - 3, this.canvas.getHeight() - 4, Graphics.BASELINE
 						| Graphics.RIGHT);
 			}
 			if (this.showPageNumber) {
@@ -133,10 +133,10 @@ public class MenuController implements Runnable
 				case 0: // new game
 					this.currentScreen = null;
 					this.currentScreen = new GameCanvas();
-					ScreenManager.show(Display.getDisplay(MM.instance), this.currentScreen);
+					ScreenManager.show(Display.getDisplay(GameMidlet.instance), this.currentScreen);
 					break;
 				case 5: // return to the running game
-					ScreenManager.show(Display.getDisplay(MM.instance), this.currentScreen);
+					ScreenManager.show(Display.getDisplay(GameMidlet.instance), this.currentScreen);
 					break;
 				case 29:
 					this.refreshRequested = true;
@@ -146,16 +146,16 @@ public class MenuController implements Runnable
 					break;
 				case 32: // sound is off: switch it on
 					this.activeItems[this.cursor] = 31;
-					MM.enabled = true;
+					GameMidlet.enabled = true;
 					this.canvas.startMusic();
 					break;
 				case 31: // sound is on: switch it off
 					this.activeItems[this.cursor] = 32;
-					MM.enabled = false;
+					GameMidlet.enabled = false;
 					this.canvas.stopMusic();
 					break;
 				case 4: // exit
-					MM.quit();
+					GameMidlet.quit();
 					break;
 				case 30:
 					this.showRequested = true;
@@ -181,7 +181,7 @@ public class MenuController implements Runnable
 		int indexByEnd = 0;
 		while ((indexEnd = text.indexOf(d, indexBegin)) != -1) {
 			str = text.substring(indexBegin, indexEnd);
-			int wordWidth = MM.font.stringWidth(str);
+			int wordWidth = GameMidlet.font.stringWidth(str);
 			// A line breaks when the next word would pass the canvas width, or when the word is a
 			// lone "\n" with spaces on both sides.
 			if (strWidth + wordWidth > this.canvas.getWidth() || text.substring(indexBegin, indexEnd).equals("\n")) {
@@ -212,7 +212,7 @@ public class MenuController implements Runnable
 
 		// One row is kept for the hint line. A 160 pixel screen with a 10 pixel font gives 160/12
 		// - 1 = 12 lines, so 30 lines make 3 pages.
-		this.linesPerPage = this.canvas.getHeight() / (MM.font.getHeight() + 2) - 1;
+		this.linesPerPage = this.canvas.getHeight() / (GameMidlet.font.getHeight() + 2) - 1;
 		this.pageTotal = this.lines.size() / this.linesPerPage;
 		if (this.lines.size() % this.linesPerPage != 0) {
 			this.pageTotal++;
@@ -252,13 +252,13 @@ public class MenuController implements Runnable
 			for (int i = 0; i < 4; i++) {
 				response = this.fetchScore(this.scores.names[i], this.scores.scores[i], this.scores.labels[i]);
 			}
-			Alert o = new Alert("Fisho", MM.strings.get(27) + response, null, AlertType.INFO);
+			Alert o = new Alert("Fisho", GameMidlet.strings.getString(27) + response, null, AlertType.INFO);
 			o.setTimeout(3000);
-			ScreenManager.showAlert(Display.getDisplay(MM.instance), o, this.canvas);
+			ScreenManager.showAlert(Display.getDisplay(GameMidlet.instance), o, this.canvas);
 		} catch (Exception e) {
-			Alert o = new Alert("Fisho", MM.strings.get(26), null, AlertType.ERROR);
+			Alert o = new Alert("Fisho", GameMidlet.strings.getString(26), null, AlertType.ERROR);
 			o.setTimeout(3000);
-			ScreenManager.showAlert(Display.getDisplay(MM.instance), o, this.canvas);
+			ScreenManager.showAlert(Display.getDisplay(GameMidlet.instance), o, this.canvas);
 		} finally {
 			this.busy = false;
 		}
@@ -273,7 +273,7 @@ public class MenuController implements Runnable
 		char[] master = new char[] { 'h', 't', 't', 'p', ':', '/', '/', 'w', 'w', 'w', '.', 's', 't', 'u', 'd', 'i', 'o', '.',
 				'e', 'x', 'a', 'm', 'p', 'l', 'e', '/', 's', 'c', 'o', 'r', 'e', '.', 'p', 'h', 'p', '?', 'a', '=' };
 		// Fields are joined by ';': game tag, name, score, platform, language, level.
-		String master2 = "Fisho;" + name + ";" + score + ";" + MainCanvas.platform + ";" + MM.language + ";" + level;
+		String master2 = "Fisho;" + name + ";" + score + ";" + MainCanvas.platform + ";" + GameMidlet.language + ";" + level;
 		// XOR step first, then hex, so the query holds only hex digits.
 		str = toHex(decodeChars(master2.toCharArray()).toCharArray());
 		str = new String(master) + str;
@@ -377,7 +377,7 @@ public class MenuController implements Runnable
 		this.currentScreen = new GameCanvas();
 		this.currentScreen.game.loadGame();
 		this.loading = false;
-		ScreenManager.show(Display.getDisplay(MM.instance), this.currentScreen);
+		ScreenManager.show(Display.getDisplay(GameMidlet.instance), this.currentScreen);
 	}
 
 	public void run()
@@ -395,7 +395,7 @@ public class MenuController implements Runnable
 
 	/**
 	 * Reads the sound flag from the first record of store "RS". If the store is missing, the
-	 * exception is swallowed and MM.enabled keeps its value.
+	 * exception is swallowed and GameMidlet.enabled keeps its value.
 	 */
 	public static final void loadSettings()
 	{
@@ -406,7 +406,7 @@ public class MenuController implements Runnable
 				byte[] data = re.nextRecord();
 				ByteArrayInputStream bis = new ByteArrayInputStream(data);
 				DataInputStream des = new DataInputStream(bis);
-				MM.enabled = des.readBoolean();
+				GameMidlet.enabled = des.readBoolean();
 			}
 			rs.closeRecordStore();
 		} catch (Exception e) {
@@ -419,7 +419,7 @@ public class MenuController implements Runnable
 			ByteArrayOutputStream bas = new ByteArrayOutputStream();
 			DataOutputStream das = new DataOutputStream(bas);
 			RecordStore rs = RecordStore.openRecordStore("RS", true);
-			das.writeBoolean(MM.enabled);
+			das.writeBoolean(GameMidlet.enabled);
 			// A single record is kept: it is added the first time and overwritten after that.
 			if (rs.getNumRecords() == 0) {
 				rs.addRecord(bas.toByteArray(), 0, bas.toByteArray().length);

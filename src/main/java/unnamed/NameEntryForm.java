@@ -32,10 +32,10 @@ public class NameEntryForm extends Form implements CommandListener {
 	if (c.getCommandType() == Command.BACK) {
 	    // Email text is stored as the entry's label. Adding before saving makes the persisted
 	    // table include the new score.
-	    GameMidlet.currentScreen.game.pickup.addScore(nameField.getString(),
+	    GameMidlet.currentScreen.controller.scores.addScore(nameField.getString(),
 		    emailField.getString(), score);
-	    GameMidlet.currentScreen.game.pickup.save();
-	    GameMidlet.currentScreen.game.progress = 3;
+	    GameMidlet.currentScreen.controller.scores.save();
+	    GameMidlet.currentScreen.controller.mode = 3;
 	    ScreenManager.show(Display.getDisplay(GameMidlet.instance),
 		    GameMidlet.currentScreen);
 	}
