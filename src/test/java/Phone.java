@@ -18,6 +18,9 @@ import org.microemu.app.Headless;
  */
 class Phone {
 
+	/** The class loader of the MIDlet last started. */
+	static ClassLoader loader;
+
 	static final int LEFT_SOFT = -1, DOWN = -2, RIGHT_SOFT = -4, FIRE = -5;
 
 	/** Starts the MIDlet; returns the names of the screens it showed until the menu. */
@@ -36,6 +39,7 @@ class Phone {
 			}
 			return name.equals("unnamed.MainCanvas");
 		});
+		loader = current().getClass().getClassLoader();
 		return seen;
 	}
 
@@ -113,7 +117,7 @@ class Phone {
 	/** A class of the MIDlet, as its own class loader holds it. */
 	static Class<?> cls(String name) {
 		try {
-			return Class.forName(name, true, current().getClass().getClassLoader());
+			return Class.forName(name, true, loader);
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}

@@ -198,6 +198,20 @@ public class PlayTest {
 	}
 
 	@Test
+	public void fortySevenStopsTheFishUntilItHasBlinkedAndDropped() {
+		calm();
+		Phone.set(game, "enemies.0", fish(0, 0, 1, 20, 10));
+		Phone.call(game, "addItem", item(0, 0, 2));
+		Phone.set(game, "hud.0.startTime", System.currentTimeMillis() + 300);
+		Phone.key(Phone.FIRE);
+		Phone.sleep(200);
+		assertEquals("stopped", 20, Phone.num(game, "enemies.0.sprite.bounds.x"));
+		Phone.waitFor(() -> Phone.get(game, "hud.0") == null);
+		Phone.sleep(100);
+		assertTrue("swims again", Phone.num(game, "enemies.0.sprite.bounds.x") < 20);
+	}
+
+	@Test
 	public void rightSoftKeyOpensTheMenuAndContinueReturnsToTheSameGame() {
 		calm();
 		Phone.key(Phone.FIRE, Phone.RIGHT_SOFT);
