@@ -88,13 +88,29 @@ public class PlayTest {
 		for (int[] move : moves) {
 			int x = Phone.num(game, "player.bounds.x"), y = Phone.num(game, "player.bounds.y");
 			Phone.hold(move[0], 150);
-			Phone.sleep(400);
+			Phone.waitFor(() -> Phone.num(game, "speedStep") == 0);
 			assertEquals((char) move[0] + " x", move[1], Integer.signum(Phone.num(game, "player.bounds.x") - x));
 			assertEquals((char) move[0] + " y", move[2], Integer.signum(Phone.num(game, "player.bounds.y") - y));
 		}
 		int viewX = Phone.num(game, "visibleRect.x");
 		Phone.hold('6', 1500);
 		assertTrue(Phone.num(game, "visibleRect.x") > viewX);
+	}
+
+	@Test
+	public void fishSwimBothWaysAtTheirSpeedAndAreReplacedOutsideTheWorld() {
+		calm();
+		Object left = fish(0, 0, 2, 100, 10), right = fish(0, 1, 1, 100, 100), leaving = fish(0, 0, 2, -9, 30);
+		Phone.set(game, "enemies.0", left);
+		Phone.set(game, "enemies.1", right);
+		Phone.set(game, "enemies.2", leaving);
+		assertEquals("faces left", 0, Phone.num(left, "sprite.frameIndex"));
+		assertEquals("faces right", 1, Phone.num(right, "sprite.frameIndex"));
+		play();
+		int leftMoved = 100 - Phone.num(left, "sprite.bounds.x"), rightMoved = Phone.num(right, "sprite.bounds.x") - 100;
+		assertTrue(leftMoved > 0 && rightMoved > 0);
+		assertEquals("two pixels a frame against one", 2 * rightMoved, leftMoved);
+		assertNotSame("replaced", leaving, Phone.get(game, "enemies.2"));
 	}
 
 	@Test
@@ -207,8 +223,7 @@ public class PlayTest {
 		Phone.sleep(200);
 		assertEquals("stopped", 20, Phone.num(game, "enemies.0.sprite.bounds.x"));
 		Phone.waitFor(() -> Phone.get(game, "hud.0") == null);
-		Phone.sleep(100);
-		assertTrue("swims again", Phone.num(game, "enemies.0.sprite.bounds.x") < 20);
+		Phone.waitFor(() -> Phone.num(game, "enemies.0.sprite.bounds.x") < 20);
 	}
 
 	@Test
