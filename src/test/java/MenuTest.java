@@ -24,7 +24,7 @@ public class MenuTest {
 
 	@After
 	public void quit() {
-		Phone.call(Phone.cls("unnamed.GameMidlet"), "quit");
+		Phone.quit();
 	}
 
 	@Test

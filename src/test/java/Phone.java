@@ -43,6 +43,19 @@ class Phone {
 		return seen;
 	}
 
+	/** Starts the MIDlet and chooses "new game": returns its GameWorld, on the ready screen. */
+	static Object newGame() {
+		start();
+		key(FIRE);
+		showing("unnamed.GameCanvas");
+		return game();
+	}
+
+	/** Ends the MIDlet as the menu's exit does. */
+	static void quit() {
+		call(cls("unnamed.GameMidlet"), "quit");
+	}
+
 	static DisplayAccess access() {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}

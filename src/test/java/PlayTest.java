@@ -23,10 +23,7 @@ public class PlayTest {
 
 	@Before
 	public void newGame() {
-		Phone.start();
-		Phone.key(Phone.FIRE);
-		Phone.showing("unnamed.GameCanvas");
-		game = Phone.game();
+		game = Phone.newGame();
 		assertEquals("ready", 2, Phone.num(game, "state"));
 	}
 
@@ -35,7 +32,7 @@ public class PlayTest {
 		if (game != null) {
 			Phone.set(game, "state", 1);
 		}
-		Phone.call(Phone.cls("unnamed.GameMidlet"), "quit");
+		Phone.quit();
 	}
 
 	/** Makes every fish a corpse that stays, and holds back the falling items. */

@@ -24,15 +24,12 @@ public class RulesTest {
 
 	@Before
 	public void newGame() {
-		Phone.start();
-		Phone.key(Phone.FIRE);
-		Phone.showing("unnamed.GameCanvas");
-		game = Phone.game();
+		game = Phone.newGame();
 	}
 
 	@After
 	public void quit() {
-		Phone.call(Phone.cls("unnamed.GameMidlet"), "quit");
+		Phone.quit();
 	}
 
 	Object fish(int kind) {

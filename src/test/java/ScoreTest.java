@@ -29,7 +29,7 @@ public class ScoreTest {
 
 	@After
 	public void quit() {
-		Phone.call(Phone.cls("unnamed.GameMidlet"), "quit");
+		Phone.quit();
 	}
 
 	@Test
