@@ -136,6 +136,21 @@ class Phone {
 		}
 	}
 
+	/** A new object of a MIDlet class whose constructor takes these ints. */
+	static Object make(String name, int... args) {
+		Class<?>[] types = new Class<?>[args.length];
+		Object[] values = new Object[args.length];
+		for (int i = 0; i < args.length; i++) {
+			types[i] = int.class;
+			values[i] = args[i];
+		}
+		try {
+			return cls(name).getConstructor(types).newInstance(values);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** The MIDlet's menu controller. */
 	static Object menu() {
 		return get(cls("unnamed.GameMidlet"), "currentScreen.controller");

@@ -50,20 +50,11 @@ public class PlayTest {
 	}
 
 	static Object fish(int kind, int speed, int level, int x, int y) {
-		try {
-			return Phone.cls("unnamed.Fish").getConstructor(int.class, int.class, int.class, int.class, int.class)
-					.newInstance(kind, speed, level, x, y);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		return Phone.make("unnamed.Fish", kind, speed, level, x, y);
 	}
 
 	static Object item(int x, int y, int id) {
-		try {
-			return Phone.cls("unnamed.BlinkingItem").getConstructor(int.class, int.class, int.class).newInstance(x, y, id);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		return Phone.make("unnamed.BlinkingItem", x, y, id);
 	}
 
 	/** Lets the game run a few frames, then pauses it so nothing moves while the test looks. */
