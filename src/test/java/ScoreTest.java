@@ -47,9 +47,11 @@ public class ScoreTest {
 			System.setProperty("http.proxyPort", String.valueOf(port));
 			Phone.key(Phone.DOWN, Phone.FIRE, Phone.RIGHT_SOFT);
 			Phone.showing("javax.microedition.lcdui.Alert");
-			assertEquals("Send successfully!\nAnswer: 4 scores received", ((Alert) Phone.current()).getString());
+			Alert sent = (Alert) Phone.current();
+			assertEquals("Send successfully!\nAnswer: 4 scores received", sent.getString());
+			String fields = sent.getTitle() + ";???;0;siemens;EN;<none>";
 			String row = (String) Phone.call(menu, "toHex",
-					((String) Phone.call(menu, "decodeChars", "Fisho;???;0;siemens;EN;<none>".toCharArray())).toCharArray());
+					((String) Phone.call(menu, "decodeChars", fields.toCharArray())).toCharArray());
 			for (int i = 0; i < 4; i++) {
 				assertEquals("GET http://www.studio.example/score.php?a=" + row, out.readLine());
 			}
