@@ -71,10 +71,7 @@ public class MenuTest {
 		int textPages = Phone.num(Phone.current(), "pageCount");
 		assertTrue(textPages > 1);
 		assertEquals(textPages + 1, Phone.num(menu, "pageTotal"));
-		Font font = (Font) Phone.get(Phone.cls("unnamed.GameMidlet"), "font");
-		for (Object line : (List<?>) Phone.get(menu, "lines")) {
-			assertTrue(line.toString(), font.stringWidth(line.toString().trim()) <= Phone.current().getWidth());
-		}
+		assertLinesFit((List<?>) Phone.get(menu, "lines"));
 		Phone.key(Phone.RIGHT_SOFT);
 		assertEquals(1, Phone.num(menu, "page"));
 		Phone.key(Phone.LEFT_SOFT);
@@ -97,6 +94,14 @@ public class MenuTest {
 		assertEquals(1, Phone.num(menu, "page"));
 		Phone.key(Phone.RIGHT_SOFT);
 		assertEquals(0, Phone.num(menu, "mode"));
+	}
+
+	/** Each wrapped line, spaces aside, is no wider than the screen in the game's font. */
+	static void assertLinesFit(List<?> lines) {
+		Font font = (Font) Phone.get(Phone.cls("unnamed.GameMidlet"), "font");
+		for (Object line : lines) {
+			assertTrue(line.toString(), font.stringWidth(line.toString().trim()) <= Phone.current().getWidth());
+		}
 	}
 
 	static String text(Object menu, int row) {

@@ -8,7 +8,6 @@ import java.util.List;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 
 import org.junit.After;
@@ -184,10 +183,9 @@ public class RulesTest {
 		}
 		Phone.call(menu, "wrapText", text.toString().trim());
 		lines = (List<?>) Phone.get(menu, "lines");
-		Font font = (Font) Phone.get(Phone.cls("unnamed.GameMidlet"), "font");
+		MenuTest.assertLinesFit(lines);
 		StringBuilder joined = new StringBuilder();
 		for (Object line : lines) {
-			assertTrue(line.toString(), font.stringWidth(line.toString().trim()) <= Phone.current().getWidth());
 			joined.append(line);
 		}
 		assertEquals(text.toString(), joined.toString());
