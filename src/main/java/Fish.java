@@ -28,10 +28,10 @@ public class Fish {
         // Images 0 and 1 are the chosen variant; 2 and 3 come from frames 37+kind, shared by every
         // variant of that kind, so 37 must stay past the last variant frame (4+25 = 29).
         sprite = new Sprite(new Image[]{
-            MM.gameSimple.frames[4+offset+index][0],
-            MM.gameSimple.frames[4+offset+index][1],
-            MM.gameSimple.frames[37+kind][0],
-            MM.gameSimple.frames[37+kind][1]
+            MM.gameSimple.images[4+offset+index][0],
+            MM.gameSimple.images[4+offset+index][1],
+            MM.gameSimple.images[37+kind][0],
+            MM.gameSimple.images[37+kind][1]
         }, x, y);
         sprite.frame = frame;
 

@@ -345,7 +345,11 @@ public class GameController implements Runnable {
             int length = (int) hc.getLength();
             if (length > 0) {
 					byte[] data = new byte[length];
-                		in.read(data);
+					// read may return fewer bytes than asked, so it loops until full or end of stream
+					int offset = 0, count;
+					while (offset < length && (count = in.read(data, offset, length - offset)) != -1) {
+						offset += count;
+					}
 											x = new String(data);
             }
             else // Servlet does not send Content-Length.
@@ -431,7 +435,8 @@ public class GameController implements Runnable {
 		Display.getDisplay(MidletMain.singleton).setCurrent(currentScreen);
 	}
 
-    public void run() {
+    // Synchronized, so the workers of two quick picks run one after the other, never together.
+    public synchronized void run() {
 		if (loadPending) {
 			restartScreen();
 		}

@@ -88,7 +88,7 @@ public class GameScreen extends GameCanvas {
         g.setColor(0, 0, 0);
         // Black bars fill the space above and below the play band.
         g.fillRect(0, 0, getWidth(), offset);
-        g.fillRect(0, 128 + offset, getWidth(), offset + 1);
+        g.fillRect(0, 116 + offset, getWidth(), offset + 1);
     }
             
 }

@@ -4,7 +4,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Image;
 
 class ImageLoader {
-	public Image frames[][];
+	public Image images[][];
 
 	/** Loads an array of images from the given resource name */
 	public ImageLoader(String resource, LoadProgress progress) {
@@ -26,7 +26,7 @@ class ImageLoader {
 
 			// Slot 0 holds the plain image; slot 1 is filled only for frames 4 to 44 and stays
 			// null elsewhere.
-			frames = new Image[frameCount][2];
+			images = new Image[frameCount][2];
 
 			/* Prepare an array for all the frame headers */
 			int[] header = new int[frameCount];
@@ -49,12 +49,12 @@ class ImageLoader {
 				/* Read the data */
 				byte[] data = new byte[length];
 				input.readFully(data);
-				frames[i][0] = Image.createImage(data, 0, data.length);
+				images[i][0] = Image.createImage(data, 0, data.length);
 				// These frames get a second, separately decoded copy so the transformed image
 				// never shares data with slot 0.
 				if (i >= 4 && i <= 44) {
-					frames[i][1] = Image.createImage(data, 0, data.length);
-					frames[i][1] = ImageEffects.transform(frames[i][1]);
+					images[i][1] = Image.createImage(data, 0, data.length);
+					images[i][1] = ImageEffects.transform(images[i][1]);
 				}
 
 				if (progress != null) {
@@ -71,6 +71,11 @@ class ImageLoader {
 		} catch (Exception e) {
 			// Any read or decode failure ends loading early; frames not yet reached stay null.
 			e.printStackTrace();
+		} finally {
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (Exception e) {}
 		}
 	}
 }

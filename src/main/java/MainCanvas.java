@@ -201,11 +201,11 @@ public class MainCanvas extends FullCanvas {
             // Four rows, each one font height plus 5 pixels tall; the score table must hold at
             // least four names and scores.
             for (int i = 0; i < 4; i++) {
-                MM.drawText(g, 14, 24 + (MM.smallFont.getHeight() + 5) * i, String.valueOf(i + 1), Graphics.TOP | Graphics.HCENTER);
+                MM.drawShadowedText(g, 14, 24 + (MM.smallFont.getHeight() + 5) * i, String.valueOf(i + 1), Graphics.TOP | Graphics.HCENTER);
 
-                MM.drawText(g, 22, 24 + (MM.smallFont.getHeight() + 5) * i, controller.scores.names[i], Graphics.TOP | Graphics.LEFT);
+                MM.drawShadowedText(g, 22, 24 + (MM.smallFont.getHeight() + 5) * i, controller.scores.names[i], Graphics.TOP | Graphics.LEFT);
 
-                MM.drawText(g, 114, 24 + (MM.smallFont.getHeight() + 5) * i, String.valueOf(controller.scores.scores[i]), Graphics.TOP
+                MM.drawShadowedText(g, 114, 24 + (MM.smallFont.getHeight() + 5) * i, String.valueOf(controller.scores.scores[i]), Graphics.TOP
                         | Graphics.RIGHT);
 
                 // The row rule sits 11 pixels below the top of the row's text.

@@ -499,7 +499,8 @@ public class MenuController implements Runnable {
         Display.getDisplay(MM.singleton).setCurrent(currentScreen);
     }
 
-    public void run() {
+    // Synchronized, so the workers of two quick presses run one after the other, never together.
+    public synchronized void run() {
         if (pendingSubmit) {
             openScores();
         }

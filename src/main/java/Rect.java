@@ -40,12 +40,11 @@ class Rect {
 	}
 	
 	public boolean intersects(Rect copy) {
-		// Touching on the right or bottom edge is not an overlap, but touching on the left or top
-		// edge is.
+		// Touching on any edge is not an overlap.
 		if (this.right() <= copy.left)	return false;
-		if (this.left > copy.right())	return false;
+		if (this.left >= copy.right())	return false;
 		if (this.bottom() <= copy.top)	return false;
-		if (this.top > copy.bottom())	return false;
+		if (this.top >= copy.bottom())	return false;
 		return true;
 	}
 }

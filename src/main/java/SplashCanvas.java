@@ -32,9 +32,11 @@ class SplashCanvas extends Canvas {
     }
     
     protected void showNotify() {
-        // A new loader is created and started every time the canvas becomes visible.
-        loader = new ProgressLoader(gameName, this);
-        loader.start();
+        // The loader is created and started the first time the canvas becomes visible only.
+        if (loader == null) {
+            loader = new ProgressLoader(gameName, this);
+            loader.start();
+        }
     }
 
     public void paint(Graphics g) {

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -28,13 +29,20 @@ public class MenuTest {
 	}
 
 	@Test
-	public void startShowsLoadingScreenThenMenu() {
+	public void startShowsLoadingScreenThenMenu() throws Exception {
 		assertEquals("unnamed.MainCanvas", seen.get(seen.size() - 1));
 		assertEquals("unnamed.LoadingCanvas", seen.get(seen.size() - 2));
 		assertEquals(102, ((Object[]) Phone.get(Phone.cls("unnamed.GameMidlet"), "screens.images")).length);
 		assertEquals(0, Phone.num(menu, "mode"));
 		assertEquals("new game", text(menu, 0));
 		assertEquals("sound on", text(menu, 3));
+
+		Object loading = Phone.cls("unnamed.LoadingCanvas").getConstructor(String.class).newInstance("a.sg");
+		Phone.call(loading, "showNotify");
+		Object loader = Phone.get(loading, "loader");
+		Phone.call(loading, "showNotify");
+		assertSame("shown again, it loads once", loader, Phone.get(loading, "loader"));
+		((Thread) Phone.get(loader, "thread")).join();
 	}
 
 	@Test

@@ -121,6 +121,8 @@ public class PlayTest {
 		for (int lives = 2; lives >= -1; lives--) {
 			calm();
 			fishAtPlayer(9);
+			// a second one in the same frame costs no second life
+			Phone.set(game, "enemies.1", fish(9, 1, 1, Phone.num(game, "player.bounds.x"), Phone.num(game, "player.bounds.y")));
 			Phone.key(Phone.FIRE);
 			Phone.waitFor(() -> Phone.num(game, "state") >= 3);
 			assertEquals(lives, Phone.num(game, "lives"));

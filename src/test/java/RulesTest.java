@@ -194,14 +194,14 @@ public class RulesTest {
 	}
 
 	@Test
-	public void rectsThatOnlyMeetAtTheirRightOrBottomEdgeDoNotIntersect() {
+	public void rectsThatOnlyMeetAtAnEdgeDoNotIntersect() {
 		Rect a = rect(0, 0, 10, 10);
 		assertTrue(a.intersects(rect(9, 9, 5, 5)));
+		assertTrue(a.intersects(rect(-4, -4, 5, 5)));
 		assertFalse(a.intersects(rect(10, 0, 5, 5)));
 		assertFalse(a.intersects(rect(0, 10, 5, 5)));
-		assertTrue("left and top edges meeting count", a.intersects(rect(-5, -5, 5, 5)));
-		assertFalse(a.intersects(rect(-6, 0, 5, 5)));
-		assertFalse(a.intersects(rect(0, -6, 5, 5)));
+		assertFalse("the left edge meeting the other's right", a.intersects(rect(-5, 0, 5, 5)));
+		assertFalse("the top edge meeting the other's bottom", a.intersects(rect(0, -5, 5, 5)));
 	}
 
 	static Rect rect(int x, int y, int width, int height) {
@@ -214,7 +214,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void screenManagerShowsAtOnceOrStacksAfterBack() {
+	public void screenManagerShowsAtOnceAfterBackAndStacksOnlyAboveDepthZero() {
 		Class<?> screens = Phone.cls("app.nav.ScreenManager");
 		Form first = new Form("first"), next = new Form("next");
 		Phone.call(screens, "show", null, first);
@@ -227,9 +227,14 @@ public class RulesTest {
 
 		Phone.call(screens, "back");
 		Phone.call(screens, "show", null, first);
-		Phone.settle();
-		assertSame("stacked, not shown", next, Phone.current());
-		Phone.call(screens, "back");
 		Phone.waitFor(() -> Phone.current() == first);
+
+		Phone.set(screens, "depth", 1);
+		Phone.call(screens, "show", null, next);
+		Phone.settle();
+		assertSame("stacked, not shown", first, Phone.current());
+		Phone.call(screens, "back");
+		Phone.waitFor(() -> Phone.current() == next);
+		assertEquals(0, Phone.num(screens, "depth"));
 	}
 }

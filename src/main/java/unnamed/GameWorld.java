@@ -531,8 +531,9 @@ public class GameWorld implements Runnable {
       // A timestamp of 0 marks a live enemy. A caught enemy holds the time at which it is
       // replaced, 500 ms after the catch.
       if (enemies[i].timestamp == 0) {
-        // check for collision with the player
-        if (player.bounds.intersects(
+        // check for collision with the player while play goes on, so a lost life or a cleared
+        // game ends the checks for the rest of the frame
+        if (state == 0 && player.bounds.intersects(
                 enemies[i].sprite.hitBox)) {
             if (tryCatch(enemies[i])) {
               enemies[i].timestamp = System.currentTimeMillis() + 500l;
@@ -589,7 +590,7 @@ public class GameWorld implements Runnable {
   /**
    * A fish is catchable when its kind does not exceed currentLevel. Items are used up here: 48
    * only on a catch that succeeds anyway, pushing magicLevel to 100 so the level ends, and 46 only
-   * when the fish is bigger.
+   * when the fish is bigger but not of the last two kinds.
    */
   public boolean tryCatch(Fish fish) {
     if (currentLevel >= fish.kind) {
@@ -599,7 +600,7 @@ public class GameWorld implements Runnable {
       return true;
     }
     // item 46 catches a bigger fish, except the last kinds
-    if (findItem(46, true) != -1 && fish.kind < Resources.counts.length - 2)
+    if (fish.kind < Resources.counts.length - 2 && findItem(46, true) != -1)
       return true;
     return false;
   }
@@ -903,8 +904,9 @@ public class GameWorld implements Runnable {
    * timestamps are not stored.
    */
   public void saveGame() {
+    RecordStore store = null;
     try {
-      RecordStore store = RecordStore.openRecordStore("SG", true);
+      store = RecordStore.openRecordStore("SG", true);
 
       ByteArrayOutputStream out_bytes = new ByteArrayOutputStream();
       DataOutputStream out_data = new DataOutputStream(out_bytes);
@@ -942,22 +944,29 @@ public class GameWorld implements Runnable {
           out_bytes.toByteArray().length
         );
 
-      store.closeRecordStore();
-
     } catch (Exception ex) {
       ex.printStackTrace();
+    } finally {
+      try {
+        if (store != null)
+          store.closeRecordStore();
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
     }
   }
 
   public boolean restored = false;
 
   public void loadGame() {
+    RecordStore rs = null;
+    RecordEnumeration re = null;
     try {
 
       // Opened without create, so when no save exists the exception leaves the game unchanged and
       // restored false. Values read before a failure stay applied.
-      RecordStore rs = RecordStore.openRecordStore("SG", false);
-      RecordEnumeration re = rs.enumerateRecords(null, null, false);
+      rs = RecordStore.openRecordStore("SG", false);
+      re = rs.enumerateRecords(null, null, false);
       int recId = re.nextRecordId();
       byte[] bytes = rs.getRecord(recId);
       DataInputStream in_data = new DataInputStream(
@@ -1000,11 +1009,17 @@ public class GameWorld implements Runnable {
       );
       player.frameIndex = effect;
 
-      rs.closeRecordStore();
-
       restored = true;
       
-    } catch (Exception ex) {}
+    } catch (Exception ex) {
+    } finally {
+      try {
+        if (re != null)
+          re.destroy();
+        if (rs != null)
+          rs.closeRecordStore();
+      } catch (Exception ex) {}
+    }
 
     updateScoreText();
   }

@@ -66,6 +66,11 @@ public class ImageSheetLoader {
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
+	} finally {
+	    try {
+		if (input != null)
+		    input.close();
+	    } catch (Exception e) {}
 	}
     }
 }

@@ -37,9 +37,11 @@ public class LoadingCanvas extends Canvas {
   }
 
   public void showNotify() {
-    // A new loader starts each time the canvas is shown.
-    this.loader = new GameLoader(this.title, this);
-    loader.start();
+    // The loader starts the first time the canvas is shown; showing it again does not load twice.
+    if (this.loader == null) {
+      this.loader = new GameLoader(this.title, this);
+      loader.start();
+    }
   }
 
   public void paint(Graphics g) {

@@ -282,13 +282,17 @@ public class MenuController implements Runnable
 			hc.setRequestMethod(HttpConnection.GET);
 			input = hc.openInputStream();
 			this.canvas.refresh();
-			// With a known length the reply is read into an array in one call. Otherwise it is
-			// read byte by byte until the stream ends, one char per byte.
+			// With a known length the reply is read into an array, call after call until it is full
+			// or the stream ends. Otherwise it is read byte by byte until the stream ends, one char
+			// per byte.
 			int contentLength = (int) hc.getLength();
 			byte[] raw = null;
 			if (contentLength > 0) {
 				raw = new byte[contentLength];
-				input.read(raw);
+				int offset = 0, count;
+				while (offset < contentLength && (count = input.read(raw, offset, contentLength - offset)) != -1) {
+					offset += count;
+				}
 				reply = new String(raw);
 				return reply;
 			}
@@ -380,7 +384,8 @@ public class MenuController implements Runnable
 		ScreenManager.show(Display.getDisplay(GameMidlet.instance), this.currentScreen);
 	}
 
-	public void run()
+	// Synchronized, so the workers of two quick presses run one after the other, never together.
+	public synchronized void run()
 	{
 		if (this.refreshRequested) {
 			this.refreshView();

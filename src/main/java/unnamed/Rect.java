@@ -54,17 +54,16 @@ public class Rect {
     }
 
     /**
-     * When this rect's right or bottom edge only meets the other's left or top edge, the result is
-     * false.
+     * When the two rects only meet at an edge, from either side, the result is false.
      */
     public boolean intersects(Rect otherRect) {
 	if (getRight() <= otherRect.x)
 	    return false;
-	else if (x > otherRect.getRight())
+	else if (x >= otherRect.getRight())
 	    return false;
 	else if (getBottom() <= otherRect.y)
 	    return false;
-	else if (y > otherRect.getBottom())
+	else if (y >= otherRect.getBottom())
 	    return false;
 	else
 	    return true;

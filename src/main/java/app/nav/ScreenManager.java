@@ -143,8 +143,7 @@ public class ScreenManager {
 	}
 
 	/**
-	 * An empty stack leaves current null and the display unchanged, but depth is still
-	 * decremented.
+	 * An empty stack leaves current null and the display unchanged. depth does not go below 0.
 	 */
 	public static void back() {
 		Display display = Display.getDisplay( midlet );
@@ -160,7 +159,9 @@ public class ScreenManager {
 				display.setCurrent( current );
 			}
 		}
-		--depth;
+		if ( depth > 0 ) {
+			--depth;
+		}
 	}
 
 	/**
