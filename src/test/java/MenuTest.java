@@ -32,7 +32,7 @@ public class MenuTest {
 	public void startShowsLoadingScreenThenMenu() throws Exception {
 		assertEquals("unnamed.MainCanvas", seen.get(seen.size() - 1));
 		assertEquals("unnamed.LoadingCanvas", seen.get(seen.size() - 2));
-		assertEquals(102, ((Object[]) Phone.get(Phone.cls("unnamed.GameMidlet"), "screens.images")).length);
+		assertEquals(102, ((Object[]) Phone.get(Phone.cls("unnamed.GameMidlet"), "sheet.images")).length);
 		assertEquals(0, Phone.num(menu, "mode"));
 		assertEquals("new game", text(menu, 0));
 		assertEquals("sound on", text(menu, 3));

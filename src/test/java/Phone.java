@@ -153,7 +153,7 @@ class Phone {
 
 	/** The MIDlet's menu controller. */
 	static Object menu() {
-		return get(cls("unnamed.GameMidlet"), "currentScreen.controller");
+		return get(cls("unnamed.GameMidlet"), "menu.controller");
 	}
 
 	/** The running GameWorld. */

@@ -19,7 +19,7 @@ public class BlinkingItem
 	public BlinkingItem(int x, int y, int id)
 	{
 		this.frame = 45 + id;
-		this.sprite = new Sprite(new Image[] { GameMidlet.screens.images[45 + id][0], GameMidlet.screens.images[55 + id][0] }, x, y);
+		this.sprite = new Sprite(new Image[] { GameMidlet.sheet.images[45 + id][0], GameMidlet.sheet.images[55 + id][0] }, x, y);
 	}
 
 	public void paint(Graphics g, Rect clip, long now)

@@ -31,10 +31,10 @@ public class Fish {
 		int frame = GameMidlet.randomInt(Resources.counts[kind]);
 		
 		sprite = new Sprite(new Image[] { 
-				GameMidlet.screens.images[4 + index + frame][0], 
-				GameMidlet.screens.images[4 + index + frame][1],
-				GameMidlet.screens.images[37 + kind][0],
-				GameMidlet.screens.images[37 + kind][1]
+				GameMidlet.sheet.images[4 + index + frame][0], 
+				GameMidlet.sheet.images[4 + index + frame][1],
+				GameMidlet.sheet.images[37 + kind][0],
+				GameMidlet.sheet.images[37 + kind][1]
 				}, x, y);
 		
 		// speed is the direction: 0 faces left (frame 0), 1 faces right (the mirrored frame 1).

@@ -64,20 +64,20 @@ public class GameCanvas extends Canvas
 	{
 		// the 128 pixel high play area is centred vertically
 		int shift = (this.getHeight() - 128) / 2;
-		g.drawImage(GameMidlet.screens.images[53][0], 1, this.getHeight() - (shift + 1), Graphics.LEFT | Graphics.BOTTOM);
+		g.drawImage(GameMidlet.sheet.images[53][0], 1, this.getHeight() - (shift + 1), Graphics.LEFT | Graphics.BOTTOM);
 		for (int lives = 0; lives < this.game.lives; lives++) {
-			g.drawImage(GameMidlet.screens.images[52][0], 46 + 6 * lives, this.getHeight() - (shift + 2), Graphics.LEFT
+			g.drawImage(GameMidlet.sheet.images[52][0], 46 + 6 * lives, this.getHeight() - (shift + 2), Graphics.LEFT
 					| Graphics.BOTTOM);
 		}
-		g.drawImage(GameMidlet.screens.images[60][0], this.game.visibleRect.width - 30, this.getHeight() - (shift + 7),
+		g.drawImage(GameMidlet.sheet.images[60][0], this.game.visibleRect.width - 30, this.getHeight() - (shift + 7),
 				Graphics.TOP | Graphics.LEFT);
 		// The 29x5 clip shows one 5 pixel strip of images[51]. Each 10 points of progress moves it
 		// up 5 pixels, so progress 25 gives an offset of 10.
 		g.setClip(3, this.getHeight() - shift - 7, 29, 5);
-		g.drawImage(GameMidlet.screens.images[51][0], 3, this.getHeight() - shift - 7 - this.game.magicLevel / 10 * 5,
+		g.drawImage(GameMidlet.sheet.images[51][0], 3, this.getHeight() - shift - 7 - this.game.magicLevel / 10 * 5,
 				Graphics.TOP | Graphics.LEFT);
-		GameMidlet.drawDigits(g, GameMidlet.screens.images[54][0], 70, this.getHeight() - (shift + 7), this.game.scoreText);
-		GameMidlet.drawDigits(g, GameMidlet.screens.images[54][0], 37, this.getHeight() - (shift + 7), String.valueOf(this.game.currentLevel));
+		GameMidlet.drawDigits(g, GameMidlet.sheet.images[54][0], 70, this.getHeight() - (shift + 7), this.game.scoreText);
+		GameMidlet.drawDigits(g, GameMidlet.sheet.images[54][0], 37, this.getHeight() - (shift + 7), String.valueOf(this.game.currentLevel));
 		// The full clip is restored before the black bands are drawn.
 		g.setClip(0, 0, this.getWidth(), this.getHeight());
 		g.setColor(0, 0, 0);

@@ -27,7 +27,7 @@ public class GameLoader implements Runnable {
 	}
 	
 	/**
-	 * Runs on its own thread. screens must be assigned before MainCanvas is built. Any failure is
+	 * Runs on its own thread. sheet must be assigned before MainCanvas is built. Any failure is
 	 * only printed, so the loading screen stays up.
 	 */
 	public void run() {
@@ -36,12 +36,12 @@ public class GameLoader implements Runnable {
 		
 		try
 		{
-			GameMidlet.screens = new ImageSheetLoader(url, this);
+			GameMidlet.sheet = new ImageSheetLoader(url, this);
 			
 			MainCanvas.linkAlternateFrames();
 			
-			GameMidlet.currentScreen = new MainCanvas();
-			ScreenManager.show(Display.getDisplay(GameMidlet.instance), GameMidlet.currentScreen);
+			GameMidlet.menu = new MainCanvas();
+			ScreenManager.show(Display.getDisplay(GameMidlet.instance), GameMidlet.menu);
 		}
 		catch(Throwable e)
 		{

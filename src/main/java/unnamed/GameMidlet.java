@@ -15,13 +15,13 @@ public class GameMidlet extends MIDlet {
 	
 	public static GameMidlet instance;
 	
-	public static ImageSheetLoader screens;
+	public static ImageSheetLoader sheet;
 	
 	public static Resources strings;
 	
 	public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	
-	public static MainCanvas currentScreen;
+	public static MainCanvas menu;
 	
 	public static Random random = new Random();
 	
@@ -31,7 +31,7 @@ public class GameMidlet extends MIDlet {
 	
 	public boolean colorDisplay;
 	
-	public static boolean enabled = true;
+	public static boolean sound = true;
 	
 	private boolean initialized = false;
 	

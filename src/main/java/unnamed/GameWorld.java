@@ -136,13 +136,13 @@ public class GameWorld implements Runnable {
     // initialize the level-specific sprite
     player = new Sprite(
         new Image[] {
-          GameMidlet.screens.images[29 + currentLevel][0],
-          GameMidlet.screens.images[29 + currentLevel][1],
+          GameMidlet.sheet.images[29 + currentLevel][0],
+          GameMidlet.sheet.images[29 + currentLevel][1],
         },
         worldRect.getCenterX() -
-        GameMidlet.screens.images[29 + currentLevel][0].getWidth() / 2,
+        GameMidlet.sheet.images[29 + currentLevel][0].getWidth() / 2,
         worldRect.getCenterY() -
-        GameMidlet.screens.images[29 + currentLevel][0].getHeight() / 2
+        GameMidlet.sheet.images[29 + currentLevel][0].getHeight() / 2
      );
 
     // initialize the sky
@@ -150,8 +150,8 @@ public class GameWorld implements Runnable {
     // Four copies of the same sky image, placed side by side from x = 0.
     for (int i = 0; i < background.length; i++) {
       background[i] = new Sprite(
-        new Image[] { GameMidlet.screens.images[0][0] },
-        i * GameMidlet.screens.images[0][0].getWidth(),
+        new Image[] { GameMidlet.sheet.images[0][0] },
+        i * GameMidlet.sheet.images[0][0].getWidth(),
         0
       );
     }
@@ -243,7 +243,7 @@ public class GameWorld implements Runnable {
       break;
     case 4: // game over
       g.drawImage(
-              GameMidlet.screens.images[59][0],
+              GameMidlet.sheet.images[59][0],
               canvas.getWidth() / 2,
               canvas.getHeight() / 2,
               Graphics.BOTTOM | Graphics.HCENTER
@@ -258,7 +258,7 @@ public class GameWorld implements Runnable {
       break;
     case 5: // cleared
       g.drawImage(
-              GameMidlet.screens.images[49][0],
+              GameMidlet.sheet.images[49][0],
               canvas.getWidth() / 2,
               canvas.getHeight() / 2,
               Graphics.BOTTOM | Graphics.HCENTER
@@ -632,13 +632,13 @@ public class GameWorld implements Runnable {
     // The new sprite is centred on the old one because level images can differ in size.
     player = new Sprite(
       new Image[] {
-        GameMidlet.screens.images[29 + currentLevel][0],
-        GameMidlet.screens.images[29 + currentLevel][1],
+        GameMidlet.sheet.images[29 + currentLevel][0],
+        GameMidlet.sheet.images[29 + currentLevel][1],
         },
       player.bounds.getCenterX() -
-      GameMidlet.screens.images[29 + currentLevel][0].getWidth() / 2,
+      GameMidlet.sheet.images[29 + currentLevel][0].getWidth() / 2,
       player.bounds.getCenterY() -
-      GameMidlet.screens.images[29 + currentLevel][0].getHeight() / 2
+      GameMidlet.sheet.images[29 + currentLevel][0].getHeight() / 2
      );
   }
 
@@ -884,12 +884,12 @@ public class GameWorld implements Runnable {
     // Pausing first stops the frame loop before the menu is shown.
     this.pauseGame();
 
-    GameMidlet.currentScreen.controller.activeItems = GameMidlet.currentScreen.controller.menuItemsAlt;
-    GameMidlet.currentScreen.controller.cursor = 0;
-    GameMidlet.currentScreen.controller.scrollOffset = 0;
+    GameMidlet.menu.controller.activeItems = GameMidlet.menu.controller.menuItemsAlt;
+    GameMidlet.menu.controller.cursor = 0;
+    GameMidlet.menu.controller.scrollOffset = 0;
     ScreenManager.show(
             Display.getDisplay(GameMidlet.instance),
-            GameMidlet.currentScreen
+            GameMidlet.menu
     );
   }
 
@@ -1001,8 +1001,8 @@ public class GameWorld implements Runnable {
       // The player is rebuilt for the saved level at its saved position.
       player = new Sprite(
         new Image[] {
-          GameMidlet.screens.images[29 + currentLevel][0],
-          GameMidlet.screens.images[29 + currentLevel][1],
+          GameMidlet.sheet.images[29 + currentLevel][0],
+          GameMidlet.sheet.images[29 + currentLevel][1],
         },
         x,
         y
@@ -1025,9 +1025,9 @@ public class GameWorld implements Runnable {
   }
 
   private void openNextScreen() {
-    GameMidlet.currentScreen.controller.activeItems = GameMidlet.currentScreen.controller.menuItems;
-    GameMidlet.currentScreen.controller.cursor = 0;
-    ScoreStore ss = GameMidlet.currentScreen.controller.scores;
+    GameMidlet.menu.controller.activeItems = GameMidlet.menu.controller.menuItems;
+    GameMidlet.menu.controller.cursor = 0;
+    ScoreStore ss = GameMidlet.menu.controller.scores;
     // A high score goes to name entry first. Otherwise the game returns straight to the menu.
     if (ss.isHighScore(score)) {
       // display the name entry form
@@ -1036,7 +1036,7 @@ public class GameWorld implements Runnable {
     } else {
       ScreenManager.show(
               Display.getDisplay(GameMidlet.instance),
-              GameMidlet.currentScreen);
+              GameMidlet.menu);
     }
   }
 

@@ -49,7 +49,7 @@ public class MainCanvas extends Canvas
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (GameMidlet.enabled) {
+		if (GameMidlet.sound) {
 			this.startMusic();
 		}
 	}
@@ -82,14 +82,14 @@ public class MainCanvas extends Canvas
 	{
 		// titleY centres images[0][0] vertically; the credits and high score layouts are
 		// positioned relative to it.
-		int titleY = this.getHeight() / 2 - GameMidlet.screens.images[0][0].getHeight() / 2;
+		int titleY = this.getHeight() / 2 - GameMidlet.sheet.images[0][0].getHeight() / 2;
 		switch (this.controller.mode) {
 		case 0: // menu
 			this.drawBackground(g);
-			int w = GameMidlet.screens.images[2][0].getWidth();
-			int y = this.getHeight() / 2 - GameMidlet.screens.images[2][0].getHeight() / 2;
-			g.drawImage(GameMidlet.screens.images[2][0], this.getWidth() / 2, y, Graphics.TOP | Graphics.HCENTER);
-			g.drawImage(GameMidlet.screens.images[1][0], this.getWidth() / 2, y + 3, Graphics.BOTTOM | Graphics.HCENTER);
+			int w = GameMidlet.sheet.images[2][0].getWidth();
+			int y = this.getHeight() / 2 - GameMidlet.sheet.images[2][0].getHeight() / 2;
+			g.drawImage(GameMidlet.sheet.images[2][0], this.getWidth() / 2, y, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(GameMidlet.sheet.images[1][0], this.getWidth() / 2, y + 3, Graphics.BOTTOM | Graphics.HCENTER);
 			g.setFont(GameMidlet.font);
 			for (int i = 0; i < 4; i++) {
 				int itemY = y + i * (GameMidlet.font.getHeight() + 2) + 3;
@@ -102,7 +102,7 @@ public class MainCanvas extends Canvas
 							GameMidlet.font.getHeight() + 2);
 					g.setColor(255, 156, 0);
 					g.fillRect(this.getWidth() / 2 - w / 2 + 3, itemY + 1, w - 3, GameMidlet.font.getHeight() + 2);
-					g.drawImage(GameMidlet.screens.images[3][0], this.getWidth() / 2 + w / 2 - 8, itemY - 1,
+					g.drawImage(GameMidlet.sheet.images[3][0], this.getWidth() / 2 + w / 2 - 8, itemY - 1,
 							Graphics.TOP | Graphics.LEFT);
 				}
 				g.setColor(0xff, 0xff, 0xff);
@@ -124,7 +124,7 @@ public class MainCanvas extends Canvas
 			g.setColor(148, 192, 233);
 			g.setFont(GameMidlet.font);
 			if (this.controller.page == 0) {
-				g.drawImage(GameMidlet.screens.images[50][0], this.getWidth() / 2, titleY + 5, Graphics.TOP
+				g.drawImage(GameMidlet.sheet.images[50][0], this.getWidth() / 2, titleY + 5, Graphics.TOP
 						| Graphics.HCENTER);
 				g.drawString("Fisho", this.getWidth() / 2, titleY + 60, Graphics.TOP | Graphics.HCENTER);
 				g.drawString("(C) 2003-2004", this.getWidth() / 2, titleY + 72, Graphics.TOP
@@ -152,17 +152,17 @@ public class MainCanvas extends Canvas
 				g.fillRect(0, 0, this.getWidth(), this.getHeight());
 				g.setFont(GameMidlet.font);
 				g.setColor(148, 192, 233);
-				g.drawImage(GameMidlet.screens.images[45][0], 10, 3, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(GameMidlet.screens.images[55][0], 25, 3, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.sheet.images[45][0], 10, 3, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.sheet.images[55][0], 25, 3, Graphics.TOP | Graphics.LEFT);
 				g.drawString(GameMidlet.strings.getString(20), 25, 10, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(GameMidlet.screens.images[46][0], 10, 25, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(GameMidlet.screens.images[56][0], 25, 25, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.sheet.images[46][0], 10, 25, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.sheet.images[56][0], 25, 25, Graphics.TOP | Graphics.LEFT);
 				g.drawString(GameMidlet.strings.getString(21), 25, 32, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(GameMidlet.screens.images[47][0], 10, 47, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(GameMidlet.screens.images[57][0], 25, 47, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.sheet.images[47][0], 10, 47, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.sheet.images[57][0], 25, 47, Graphics.TOP | Graphics.LEFT);
 				g.drawString(GameMidlet.strings.getString(22), 25, 54, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(GameMidlet.screens.images[48][0], 10, 69, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(GameMidlet.screens.images[58][0], 25, 69, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.sheet.images[48][0], 10, 69, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameMidlet.sheet.images[58][0], 25, 69, Graphics.TOP | Graphics.LEFT);
 				g.drawString(GameMidlet.strings.getString(23), 25, 76, Graphics.TOP | Graphics.LEFT);
 				g.drawString(GameMidlet.strings.getString(11), 3, this.getHeight() - 4, Graphics.BASELINE
 						| Graphics.LEFT);
@@ -198,7 +198,7 @@ public class MainCanvas extends Canvas
 						String.valueOf(this.controller.scores.scores[i]), Graphics.TOP | Graphics.RIGHT);
 				g.drawLine(10, titleY + 35 + fh * i, 119, titleY + 35 + fh * i);
 			}
-			g.drawImage(GameMidlet.screens.images[3][0], 100, titleY + 8, Graphics.TOP
+			g.drawImage(GameMidlet.sheet.images[3][0], 100, titleY + 8, Graphics.TOP
 					| Graphics.LEFT);
 			if (this.controller.busy) {
 				g.setColor(0, 0, 0);
@@ -262,19 +262,19 @@ public class MainCanvas extends Canvas
 
 	private void drawBackground(Graphics g)
 	{
-		int titleY = this.getHeight() / 2 - GameMidlet.screens.images[0][0].getHeight() / 2;
+		int titleY = this.getHeight() / 2 - GameMidlet.sheet.images[0][0].getHeight() / 2;
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
-		g.drawImage(GameMidlet.screens.images[0][0], 2, titleY, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(GameMidlet.screens.images[0][0], 66, titleY, Graphics.TOP
+		g.drawImage(GameMidlet.sheet.images[0][0], 2, titleY, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameMidlet.sheet.images[0][0], 66, titleY, Graphics.TOP
 				| Graphics.LEFT);
-		g.drawImage(GameMidlet.screens.images[24][0], 10, titleY + 55, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(GameMidlet.screens.images[22][1], 72, titleY + 100, Graphics.TOP
+		g.drawImage(GameMidlet.sheet.images[24][0], 10, titleY + 55, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameMidlet.sheet.images[22][1], 72, titleY + 100, Graphics.TOP
 				| Graphics.LEFT);
-		g.drawImage(GameMidlet.screens.images[17][1], 24, titleY + 95, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(GameMidlet.screens.images[26][0], 85, titleY + 65, Graphics.TOP
+		g.drawImage(GameMidlet.sheet.images[17][1], 24, titleY + 95, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameMidlet.sheet.images[26][0], 85, titleY + 65, Graphics.TOP
 				| Graphics.LEFT);
-		g.drawImage(GameMidlet.screens.images[12][1], 100, titleY + 18, Graphics.TOP
+		g.drawImage(GameMidlet.sheet.images[12][1], 100, titleY + 18, Graphics.TOP
 				| Graphics.LEFT);
 	}
 
@@ -287,9 +287,9 @@ public class MainCanvas extends Canvas
 	public static void linkAlternateFrames()
 	{
 		// Needs at least 102 rows in images: row 44 reads row 101.
-		for (int i = 0; i < GameMidlet.screens.images.length; i++) {
+		for (int i = 0; i < GameMidlet.sheet.images.length; i++) {
 			if (i >= 4 && i <= 44) {
-				GameMidlet.screens.images[i][1] = GameMidlet.screens.images[i + 57][0];
+				GameMidlet.sheet.images[i][1] = GameMidlet.sheet.images[i + 57][0];
 			}
 		}
 	}

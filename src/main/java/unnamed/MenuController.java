@@ -44,8 +44,8 @@ public class MenuController implements Runnable
 	public boolean loading = false;
 	public boolean showPageNumber = true;
 	// menu entries are string ids; 31 and 32 are the sound on / off entries
-	public int[] menuItems = { 0, 1, 30, GameMidlet.enabled ? 31 : 32, 2, 3, 4 };
-	public int[] menuItemsAlt = { 5, 0, 1, 29, 30, GameMidlet.enabled ? 31 : 32, 2, 3, 4 };
+	public int[] menuItems = { 0, 1, 30, GameMidlet.sound ? 31 : 32, 2, 3, 4 };
+	public int[] menuItemsAlt = { 5, 0, 1, 29, 30, GameMidlet.sound ? 31 : 32, 2, 3, 4 };
 	/**
 	 * activeItems is menuItems itself, so the sound toggle in handleKey writes straight into
 	 * menuItems.
@@ -146,12 +146,12 @@ public class MenuController implements Runnable
 					break;
 				case 32: // sound is off: switch it on
 					this.activeItems[this.cursor] = 31;
-					GameMidlet.enabled = true;
+					GameMidlet.sound = true;
 					this.canvas.startMusic();
 					break;
 				case 31: // sound is on: switch it off
 					this.activeItems[this.cursor] = 32;
-					GameMidlet.enabled = false;
+					GameMidlet.sound = false;
 					this.canvas.stopMusic();
 					break;
 				case 4: // exit
@@ -400,7 +400,7 @@ public class MenuController implements Runnable
 
 	/**
 	 * Reads the sound flag from the first record of store "RS". If the store is missing, the
-	 * exception is swallowed and GameMidlet.enabled keeps its value.
+	 * exception is swallowed and GameMidlet.sound keeps its value.
 	 */
 	public static final void loadSettings()
 	{
@@ -411,7 +411,7 @@ public class MenuController implements Runnable
 				byte[] data = re.nextRecord();
 				ByteArrayInputStream bis = new ByteArrayInputStream(data);
 				DataInputStream des = new DataInputStream(bis);
-				GameMidlet.enabled = des.readBoolean();
+				GameMidlet.sound = des.readBoolean();
 			}
 			rs.closeRecordStore();
 		} catch (Exception e) {
@@ -424,7 +424,7 @@ public class MenuController implements Runnable
 			ByteArrayOutputStream bas = new ByteArrayOutputStream();
 			DataOutputStream das = new DataOutputStream(bas);
 			RecordStore rs = RecordStore.openRecordStore("RS", true);
-			das.writeBoolean(GameMidlet.enabled);
+			das.writeBoolean(GameMidlet.sound);
 			// A single record is kept: it is added the first time and overwritten after that.
 			if (rs.getNumRecords() == 0) {
 				rs.addRecord(bas.toByteArray(), 0, bas.toByteArray().length);

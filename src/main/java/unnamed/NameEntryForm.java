@@ -32,12 +32,12 @@ public class NameEntryForm extends Form implements CommandListener {
 	if (c.getCommandType() == Command.BACK) {
 	    // Email text is stored as the entry's label. Adding before saving makes the persisted
 	    // table include the new score.
-	    GameMidlet.currentScreen.controller.scores.addScore(nameField.getString(),
+	    GameMidlet.menu.controller.scores.addScore(nameField.getString(),
 		    emailField.getString(), score);
-	    GameMidlet.currentScreen.controller.scores.save();
-	    GameMidlet.currentScreen.controller.mode = 3;
+	    GameMidlet.menu.controller.scores.save();
+	    GameMidlet.menu.controller.mode = 3;
 	    ScreenManager.show(Display.getDisplay(GameMidlet.instance),
-		    GameMidlet.currentScreen);
+		    GameMidlet.menu);
 	}
     }
 }
