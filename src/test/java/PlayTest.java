@@ -239,7 +239,7 @@ public class PlayTest {
 		Phone.showing("unnamed.MainCanvas");
 		Phone.key(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		Object menu = Phone.menu();
-		Phone.waitFor(() -> !(Boolean) Phone.get(menu, "refreshRequested"));
+		Phone.waitFor(() -> !(Boolean) Phone.get(menu, "saveRequested"));
 		String saved = fishes(game);
 
 		Phone.key(Phone.DOWN, Phone.FIRE);

@@ -51,7 +51,7 @@ public class ScoreTest {
 			assertEquals("Send successfully!\nAnswer: 4 scores received", sent.getString());
 			String fields = sent.getTitle() + ";???;0;siemens;EN;<none>";
 			String row = (String) Phone.call(menu, "toHex",
-					((String) Phone.call(menu, "decodeChars", fields.toCharArray())).toCharArray());
+					((String) Phone.call(menu, "xorEncode", fields.toCharArray())).toCharArray());
 			for (int i = 0; i < 4; i++) {
 				assertEquals("GET http://www.studio.example/score.php?a=" + row, out.readLine());
 			}
@@ -70,8 +70,8 @@ public class ScoreTest {
 
 	@Test
 	public void scoreRequestXorsEachCharWithThePreviousOneAndWritesUppercaseHex() {
-		assertEquals("\u0043\u0003", Phone.call(menu, "decodeChars", "AB".toCharArray()));
-		assertEquals("", Phone.call(menu, "decodeChars", new char[0]));
+		assertEquals("\u0043\u0003", Phone.call(menu, "xorEncode", "AB".toCharArray()));
+		assertEquals("", Phone.call(menu, "xorEncode", new char[0]));
 		assertEquals("0x4303", Phone.call(menu, "toHex", "\u0043\u0003".toCharArray()));
 		assertEquals("0x3FA0", Phone.call(menu, "toHex", new char[] { 0x3F, 0xA0 }));
 		assertEquals("low 8 bits", "0xAB", Phone.call(menu, "toHex", new char[] { 0x1AB }));
@@ -91,7 +91,7 @@ public class ScoreTest {
 		Phone.call(store, "addScore", "top", "p", 60);
 		assertArrayEquals(new int[] { 60, 50, 40, 40 }, (int[]) Phone.get(store, "scores"));
 		assertArrayEquals(new String[] { "top", "???", "tie", "???" }, (String[]) Phone.get(store, "names"));
-		assertArrayEquals(new String[] { "p", "<none>", "t", "<none>" }, (String[]) Phone.get(store, "labels"));
+		assertArrayEquals(new String[] { "p", "<none>", "t", "<none>" }, (String[]) Phone.get(store, "emails"));
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class ScoreTest {
 		for (int i = 0; i < 4; i++) {
 			Phone.set(store, "scores." + i, scores[i]);
 			Phone.set(store, "names." + i, "???");
-			Phone.set(store, "labels." + i, "<none>");
+			Phone.set(store, "emails." + i, "<none>");
 		}
 	}
 

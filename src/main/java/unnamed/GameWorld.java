@@ -884,7 +884,7 @@ public class GameWorld implements Runnable {
     // Pausing first stops the frame loop before the menu is shown.
     this.pauseGame();
 
-    GameMidlet.menu.controller.activeItems = GameMidlet.menu.controller.menuItemsAlt;
+    GameMidlet.menu.controller.activeItems = GameMidlet.menu.controller.gameMenuItems;
     GameMidlet.menu.controller.cursor = 0;
     GameMidlet.menu.controller.scrollOffset = 0;
     ScreenManager.show(

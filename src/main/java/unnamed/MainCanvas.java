@@ -242,7 +242,7 @@ public class MainCanvas extends Canvas
 			this.controller.previousPage();
 		} else if (k == -4 && this.controller.mode == 3) {
 			// In the high score view, -4 sends the scores instead of paging.
-			this.controller.loadScores();
+			this.controller.sendScores();
 		} else {
 			// In every other case the soft keys act as select, so handleKey receives KEY_NUM5.
 			if (k == -1 || k == -4) {

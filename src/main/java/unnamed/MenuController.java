@@ -27,8 +27,8 @@ import app.nav.ScreenManager;
 public class MenuController implements Runnable
 {
 	public int visibleRows = 4;
-	public boolean showRequested = false;
-	public boolean refreshRequested = false;
+	public boolean loadRequested = false;
+	public boolean saveRequested = false;
 	public MainCanvas canvas;
 	public int cursor;
 	public int scrollOffset;
@@ -45,7 +45,7 @@ public class MenuController implements Runnable
 	public boolean showPageNumber = true;
 	// menu entries are string ids; 31 and 32 are the sound on / off entries
 	public int[] menuItems = { 0, 1, 30, GameMidlet.sound ? 31 : 32, 2, 3, 4 };
-	public int[] menuItemsAlt = { 5, 0, 1, 29, 30, GameMidlet.sound ? 31 : 32, 2, 3, 4 };
+	public int[] gameMenuItems = { 5, 0, 1, 29, 30, GameMidlet.sound ? 31 : 32, 2, 3, 4 };
 	/**
 	 * activeItems is menuItems itself, so the sound toggle in handleKey writes straight into
 	 * menuItems.
@@ -139,7 +139,7 @@ public class MenuController implements Runnable
 					ScreenManager.show(Display.getDisplay(GameMidlet.instance), this.currentScreen);
 					break;
 				case 29:
-					this.refreshRequested = true;
+					this.saveRequested = true;
 					// The flag tells run() which job to do; the save runs on its own thread, away
 					// from the key handler.
 					new Thread(this).start();
@@ -158,7 +158,7 @@ public class MenuController implements Runnable
 					GameMidlet.quit();
 					break;
 				case 30:
-					this.showRequested = true;
+					this.loadRequested = true;
 					new Thread(this).start();
 					break;
 				}
@@ -173,15 +173,14 @@ public class MenuController implements Runnable
 		this.lines = new Vector();
 		// The trailing space lets indexOf find the last word.
 		text = text.concat(" ");
-		String str = "";
+		String word = "";
 		int strWidth = 0;
-		String d = " ";
 		int indexEnd = 0;
 		int indexBegin = 0;
 		int indexByEnd = 0;
-		while ((indexEnd = text.indexOf(d, indexBegin)) != -1) {
-			str = text.substring(indexBegin, indexEnd);
-			int wordWidth = GameMidlet.font.stringWidth(str);
+		while ((indexEnd = text.indexOf(" ", indexBegin)) != -1) {
+			word = text.substring(indexBegin, indexEnd);
+			int wordWidth = GameMidlet.font.stringWidth(word);
 			// A line breaks when the next word would pass the canvas width, or when the word is a
 			// lone "\n" with spaces on both sides.
 			if (strWidth + wordWidth > this.canvas.getWidth() || text.substring(indexBegin, indexEnd).equals("\n")) {
@@ -240,7 +239,7 @@ public class MenuController implements Runnable
 		this.canvas.refresh();
 	}
 
-	public void loadScores()
+	public void sendScores()
 	{
 		// The repaint puts the busy bar on screen before the blocking network calls begin.
 		this.busy = true;
@@ -250,35 +249,35 @@ public class MenuController implements Runnable
 			// One request is sent per table row, and only the last reply appears in the alert. Any
 			// exception shows the error string instead.
 			for (int i = 0; i < 4; i++) {
-				response = this.fetchScore(this.scores.names[i], this.scores.scores[i], this.scores.labels[i]);
+				response = this.sendScore(this.scores.names[i], this.scores.scores[i], this.scores.emails[i]);
 			}
-			Alert o = new Alert("Fisho", GameMidlet.strings.getString(27) + response, null, AlertType.INFO);
-			o.setTimeout(3000);
-			ScreenManager.showAlert(Display.getDisplay(GameMidlet.instance), o, this.canvas);
+			Alert alert = new Alert("Fisho", GameMidlet.strings.getString(27) + response, null, AlertType.INFO);
+			alert.setTimeout(3000);
+			ScreenManager.showAlert(Display.getDisplay(GameMidlet.instance), alert, this.canvas);
 		} catch (Exception e) {
-			Alert o = new Alert("Fisho", GameMidlet.strings.getString(26), null, AlertType.ERROR);
-			o.setTimeout(3000);
-			ScreenManager.showAlert(Display.getDisplay(GameMidlet.instance), o, this.canvas);
+			Alert alert = new Alert("Fisho", GameMidlet.strings.getString(26), null, AlertType.ERROR);
+			alert.setTimeout(3000);
+			ScreenManager.showAlert(Display.getDisplay(GameMidlet.instance), alert, this.canvas);
 		} finally {
 			this.busy = false;
 		}
 	}
 
-	private String fetchScore(String name, int score, String level) throws IOException
+	private String sendScore(String name, int score, String email) throws IOException
 	{
 		InputStream input = null;
 		HttpConnection hc = null;
-		String str = "";
+		String url = "";
 		String reply = null;
-		char[] master = new char[] { 'h', 't', 't', 'p', ':', '/', '/', 'w', 'w', 'w', '.', 's', 't', 'u', 'd', 'i', 'o', '.',
+		char[] address = new char[] { 'h', 't', 't', 'p', ':', '/', '/', 'w', 'w', 'w', '.', 's', 't', 'u', 'd', 'i', 'o', '.',
 				'e', 'x', 'a', 'm', 'p', 'l', 'e', '/', 's', 'c', 'o', 'r', 'e', '.', 'p', 'h', 'p', '?', 'a', '=' };
-		// Fields are joined by ';': game tag, name, score, platform, language, level.
-		String master2 = "Fisho;" + name + ";" + score + ";" + MainCanvas.platform + ";" + GameMidlet.language + ";" + level;
+		// Fields are joined by ';': game tag, name, score, platform, language, email.
+		String fields = "Fisho;" + name + ";" + score + ";" + MainCanvas.platform + ";" + GameMidlet.language + ";" + email;
 		// XOR step first, then hex, so the query holds only hex digits.
-		str = toHex(decodeChars(master2.toCharArray()).toCharArray());
-		str = new String(master) + str;
+		url = toHex(xorEncode(fields.toCharArray()).toCharArray());
+		url = new String(address) + url;
 		try {
-			hc = (HttpConnection) Connector.open(str);
+			hc = (HttpConnection) Connector.open(url);
 			hc.setRequestMethod(HttpConnection.GET);
 			input = hc.openInputStream();
 			this.canvas.refresh();
@@ -317,16 +316,16 @@ public class MenuController implements Runnable
 	}
 	
 	// each char is XORed with the previous input char, the first one with the length
-	public String decodeChars(char[] enc) {
+	public String xorEncode(char[] chars) {
 		// Example: "AB" has length 2, so 'A'^2 = 0x43 and 'B'^'A' = 0x03.
-		char xorandom = (char)enc.length, nxor = xorandom;
+		char key = (char)chars.length, next = key;
 		String output = "";
 		
-		for(int i = 0; i < enc.length; i++) {
-			xorandom = nxor;
-			nxor = enc[i];
+		for(int i = 0; i < chars.length; i++) {
+			key = next;
+			next = chars[i];
 			
-			output += (char)(enc[i] ^ xorandom);
+			output += (char)(chars[i] ^ key);
 		}
 		
 		return output;
@@ -337,29 +336,28 @@ public class MenuController implements Runnable
 	 * becomes "0x3F".
 	 */
 	public String toHex(char[] enc) {
-		byte ten = 10;
 		String output = "0x";
 		
 		for(int i = 0; i < enc.length; i++) {
 			byte hinibble = (byte)((enc[i] >> 4) & 0x0F);
 			
-			if(hinibble < ten)
+			if(hinibble < 10)
 				output += (char)(hinibble + '0');
 			else
-				output += (char)('A' + (hinibble-ten));
+				output += (char)('A' + (hinibble-10));
 			
 			byte lonibble = (byte)(enc[i] & 0x0F);
 			
-			if(lonibble < ten){
+			if(lonibble < 10){
 				output += (char)(lonibble + '0');
 				continue;
 			}
-			output += (char)('A' + (lonibble - ten));
+			output += (char)('A' + (lonibble - 10));
 		}
 		return output;
 	}
 
-	public void refreshView()
+	public void saveGame()
 	{
 		// With no game running there is nothing to save.
 		if (this.currentScreen == null || this.currentScreen.game == null) {
@@ -372,7 +370,7 @@ public class MenuController implements Runnable
 		this.canvas.refresh();
 	}
 
-	public void openScores()
+	public void loadGame()
 	{
 		this.loading = true;
 		this.canvas.refresh();
@@ -387,15 +385,15 @@ public class MenuController implements Runnable
 	// Synchronized, so the workers of two quick presses run one after the other, never together.
 	public synchronized void run()
 	{
-		if (this.refreshRequested) {
-			this.refreshView();
+		if (this.saveRequested) {
+			this.saveGame();
 		}
-		if (this.showRequested) {
-			this.openScores();
+		if (this.loadRequested) {
+			this.loadGame();
 		}
 		// Both flags are cleared only after the requested jobs have finished.
-		this.showRequested = false;
-		this.refreshRequested = false;
+		this.loadRequested = false;
+		this.saveRequested = false;
 	}
 
 	/**

@@ -30,8 +30,7 @@ public class NameEntryForm extends Form implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
 	if (c.getCommandType() == Command.BACK) {
-	    // Email text is stored as the entry's label. Adding before saving makes the persisted
-	    // table include the new score.
+	    // Adding before saving makes the persisted table include the new score.
 	    GameMidlet.menu.controller.scores.addScore(nameField.getString(),
 		    emailField.getString(), score);
 	    GameMidlet.menu.controller.scores.save();

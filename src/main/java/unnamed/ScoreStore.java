@@ -18,7 +18,7 @@ public class ScoreStore implements RecordComparator {
     public static int[] recordIds = new int[4];
     public static int[] scores = new int[4];
     public static String[] names = new String[4];
-    public static String[] labels = new String[4];
+    public static String[] emails = new String[4];
     public int slot;
     public boolean soundOn;
     public boolean vibrateOn;
@@ -30,7 +30,7 @@ public class ScoreStore implements RecordComparator {
 	if (!loadRecords()) {
 	    for (int i = 0; i < 4; i++) {
 		names[i] = "???";
-		labels[i] = "<none>";
+		emails[i] = "<none>";
 		scores[i] = 0;
 	    }
 	    slot = -1;
@@ -63,7 +63,7 @@ public class ScoreStore implements RecordComparator {
 		DataOutputStream out = new DataOutputStream(bout);
 		out.writeInt(scores[0]);
 		out.writeUTF(names[0]);
-		out.writeUTF(labels[0]);
+		out.writeUTF(emails[0]);
 		for (int i = 0; i < 4; i++) {
 		    // All four records start as copies of entry 0; their ids are kept so save can
 		    // overwrite each one in place.
@@ -122,7 +122,7 @@ public class ScoreStore implements RecordComparator {
 		input = new DataInputStream(new ByteArrayInputStream(buffer));
 		scores[index] = input.readInt();
 		names[index] = input.readUTF();
-		labels[index] = input.readUTF();
+		emails[index] = input.readUTF();
 		index++;
 	    }
 	    closeStore();
@@ -151,7 +151,7 @@ public class ScoreStore implements RecordComparator {
 		out = new DataOutputStream(bout);
 		out.writeInt(scores[i]);
 		out.writeUTF(names[i]);
-		out.writeUTF(labels[i]);
+		out.writeUTF(emails[i]);
 		store.setRecord(recordIds[i], bout.toByteArray(), 0,
 			bout.toByteArray().length);
 	    }
@@ -171,24 +171,24 @@ public class ScoreStore implements RecordComparator {
      * dropped, and a tie places the new score above the equal one. Example: 50,40,30,20 plus 35
      * gives 50,40,35,30.
      */
-    public void addScore(String name, String label, int score) {
+    public void addScore(String name, String email, int score) {
 	for (int i = 2; i >= 0; i--) {
 	    if (score < scores[i]) {
 		names[i + 1] = name;
-		labels[i + 1] = label;
+		emails[i + 1] = email;
 		scores[i + 1] = score;
 		break;
 	    } else {
 		if (i == 0) {
 		    names[i + 1] = names[i];
-		    labels[i + 1] = labels[i];
+		    emails[i + 1] = emails[i];
 		    scores[i + 1] = scores[i];
 		    names[0] = name;
-		    labels[0] = label;
+		    emails[0] = email;
 		    scores[0] = score;
 		} else {
 		    names[i + 1] = names[i];
-		    labels[i + 1] = labels[i];
+		    emails[i + 1] = emails[i];
 		    scores[i + 1] = scores[i];
 		}
 	    }
