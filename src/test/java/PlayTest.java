@@ -49,8 +49,8 @@ public class PlayTest {
 		return fish;
 	}
 
-	static Object fish(int kind, int speed, int level, int x, int y) {
-		return Phone.make("unnamed.Fish", kind, speed, level, x, y);
+	static Object fish(int kind, int direction, int speed, int x, int y) {
+		return Phone.make("unnamed.Fish", kind, direction, speed, x, y);
 	}
 
 	static Object item(int x, int y, int id) {
@@ -258,7 +258,7 @@ public class PlayTest {
 		String[] all = new String[10];
 		for (int i = 0; i < 10; i++) {
 			Object f = Phone.get(game, "enemies." + i);
-			all[i] = Arrays.toString(new Object[] { Phone.get(f, "kind"), Phone.get(f, "speed"), Phone.get(f, "level"),
+			all[i] = Arrays.toString(new Object[] { Phone.get(f, "kind"), Phone.get(f, "direction"), Phone.get(f, "speed"),
 					Phone.get(f, "sprite.bounds.x"), Phone.get(f, "sprite.bounds.y") });
 		}
 		return Arrays.toString(all);

@@ -7,19 +7,19 @@ public class Fish {
 
 	public int kind;
 	
-	public int speed;
+	public int direction;
 	
-	public int level;
+	public int speed;
 	
 	public Sprite sprite;
 	
 	public long timestamp;
 	
-	public Fish(int kind, int speed, int level, int x, int y) {
+	public Fish(int kind, int direction, int speed, int x, int y) {
 		
 		this.kind = kind;
+		this.direction = direction;
 		this.speed = speed;
-		this.level = level;
 		
 		// First image of this kind in the shared variant run; e.g. kind 2 gives 4+4 = 8, so its
 		// frames start at image 12. kind must be 0-9.
@@ -37,8 +37,8 @@ public class Fish {
 				GameMidlet.sheet.images[37 + kind][1]
 				}, x, y);
 		
-		// speed is the direction: 0 faces left (frame 0), 1 faces right (the mirrored frame 1).
-		sprite.frameIndex = speed;
+		// direction 0 faces left (frame 0), 1 faces right (the mirrored frame 1).
+		sprite.frameIndex = direction;
 		
 		Rect rect = new Rect();
 

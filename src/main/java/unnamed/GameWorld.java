@@ -497,13 +497,13 @@ public class GameWorld implements Runnable {
   }
 
   /**
-   * With all set, x is anywhere across the world. Otherwise type 0 starts at the right edge (256)
-   * and type 1 at -20, just off the left. Only kinds below 6 can get level 2.
+   * With all set, x is anywhere across the world. Otherwise direction 0 starts at the right edge
+   * (256) and direction 1 at -20, just off the left. Only kinds below 6 can get speed 2.
    */
   private Fish createEnemy(boolean all) {
     int randomKind = GameMidlet.randomInt(Resources.counts.length);
-    int randomType = GameMidlet.randomInt(2);
-    int randomLevel =
+    int randomDirection = GameMidlet.randomInt(2);
+    int randomSpeed =
             randomKind < 6 ?
               GameMidlet.randomInt(2) + 1 : 1;
     
@@ -511,15 +511,15 @@ public class GameWorld implements Runnable {
     if (all)
       randomX = GameMidlet.randomInt(worldRect.width);
     else
-      randomX = randomType == 0 ? worldRect.width : -20;
+      randomX = randomDirection == 0 ? worldRect.width : -20;
 
     // y ranges from 0 to 117.
     int randomY = GameMidlet.randomInt(118);
 
     return new Fish(
       randomKind,
-      randomType,
-      randomLevel,
+      randomDirection,
+      randomSpeed,
       randomX,
       randomY
     );
@@ -556,24 +556,24 @@ public class GameWorld implements Runnable {
 
         // enemies stand still while item 47 is held
         if (findItem(47, false) == -1)
-        if (enemies[i].speed == 0) {
-          // Speed 0 swims left by its level in pixels per frame and is replaced past x = -10.
+        if (enemies[i].direction == 0) {
+          // Direction 0 swims left by its speed in pixels per frame and is replaced past x = -10.
           // Others swim right and are replaced past x = 256.
-          enemies[i].sprite.move(-enemies[i].level, 0);
+          enemies[i].sprite.move(-enemies[i].speed, 0);
           if (enemies[i].sprite.bounds.x < -10)
             enemies[i] = this.createEnemy(false);
         } else {
           // Cases 0 and 1 each give a 1-in-15 chance of a 1-pixel drift up or down.
           switch (GameMidlet.randomInt(15)) {
           case 0:
-            enemies[i].sprite.move(enemies[i].level, -1);
+            enemies[i].sprite.move(enemies[i].speed, -1);
             break;
 
           case 1:
-            enemies[i].sprite.move(enemies[i].level, 1);
+            enemies[i].sprite.move(enemies[i].speed, 1);
             break;
           default:
-            enemies[i].sprite.move(enemies[i].level, 0);
+            enemies[i].sprite.move(enemies[i].speed, 0);
             break;
           }
 
@@ -899,7 +899,7 @@ public class GameWorld implements Runnable {
   }
 
   /**
-   * Layout: ten enemies of kind, speed, level, x and y, then nine ints of game state, 59 ints or
+   * Layout: ten enemies of kind, direction, speed, x and y, then nine ints of game state, 59 ints or
    * 236 bytes in all. loadGame reads them in the same order. Items, the pickup, state and enemy
    * timestamps are not stored.
    */
@@ -913,8 +913,8 @@ public class GameWorld implements Runnable {
 
       for (int i = 0; i < enemies.length; i++) {
         out_data.writeInt(this.enemies[i].kind);
+        out_data.writeInt(this.enemies[i].direction);
         out_data.writeInt(this.enemies[i].speed);
-        out_data.writeInt(this.enemies[i].level);
         out_data.writeInt(this.enemies[i].sprite.bounds.x);
         out_data.writeInt(this.enemies[i].sprite.bounds.y);
       }
@@ -973,19 +973,18 @@ public class GameWorld implements Runnable {
               new ByteArrayInputStream(bytes)
       );
       int kind = 0;
-      int type = 0;
-      int level = 0;
+      int direction = 0;
+      int speed = 0;
       int x = 0;
       int y = 0;
 
       for (int i = 0; i < enemies.length; i++) {
         kind = in_data.readInt();
-        // The saved speed is passed back as the type argument.
-        type = in_data.readInt();
-        level = in_data.readInt();
+        direction = in_data.readInt();
+        speed = in_data.readInt();
         x = in_data.readInt();
         y = in_data.readInt();
-        enemies[i] = new Fish(kind, type, level, x, y);
+        enemies[i] = new Fish(kind, direction, speed, x, y);
       }
 
       currentLevel = in_data.readInt();
