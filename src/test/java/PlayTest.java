@@ -39,7 +39,7 @@ public class PlayTest {
 			Phone.set(game, "enemies." + i + ".timestamp", Long.MAX_VALUE);
 		}
 		Phone.set(game, "pickup", null);
-		Phone.set(game, "checkpointTime", System.currentTimeMillis() + 3600000L);
+		Phone.set(game, "pickupTime", System.currentTimeMillis() + 3600000L);
 	}
 
 	/** A live fish over the player, in enemy slot 0. */
@@ -106,13 +106,13 @@ public class PlayTest {
 		play();
 		assertEquals(5, Phone.num(game, "score"));
 		assertEquals("0005", Phone.get(game, "scoreText"));
-		assertEquals(10, Phone.num(game, "magicLevel"));
+		assertEquals(10, Phone.num(game, "growth"));
 		assertTrue("caught", Phone.num(fish, "sprite.frameIndex") >= 2);
-		Phone.set(game, "magicLevel", 90);
+		Phone.set(game, "growth", 90);
 		fishAtPlayer(0);
 		play();
 		assertEquals(1, Phone.num(game, "currentLevel"));
-		assertEquals(0, Phone.num(game, "magicLevel"));
+		assertEquals(0, Phone.num(game, "growth"));
 		assertEquals(12, Phone.num(game, "player.bounds.width"));
 	}
 
@@ -142,7 +142,7 @@ public class PlayTest {
 	public void aFullLastLevelWinsAndAHighScoreIsNamedStoredAndShown() {
 		calm();
 		Phone.set(game, "currentLevel", 7);
-		Phone.set(game, "magicLevel", 95);
+		Phone.set(game, "growth", 95);
 		fishAtPlayer(7);
 		Phone.key(Phone.FIRE);
 		Phone.waitFor(() -> Phone.num(game, "state") == 5);
@@ -185,7 +185,7 @@ public class PlayTest {
 		assertTrue("falls", Phone.num(first, "sprite.bounds.y") > y);
 		Phone.key(Phone.LEFT_SOFT);
 		calm();
-		Phone.set(game, "checkpointTime", System.currentTimeMillis() - 9000);
+		Phone.set(game, "pickupTime", System.currentTimeMillis() - 9000);
 		Phone.key(Phone.FIRE);
 		Phone.sleep(300);
 		assertNull("none before ten seconds", Phone.get(game, "pickup"));

@@ -62,7 +62,7 @@ public class RulesTest {
 
 		addItem(3);
 		assertTrue((Boolean) Phone.call(game, "tryCatch", fish(2)));
-		assertEquals("48 ends the level", 100, Phone.num(game, "magicLevel"));
+		assertEquals("48 ends the level", 100, Phone.num(game, "growth"));
 		assertEquals(-1, find(48));
 	}
 
@@ -100,10 +100,10 @@ public class RulesTest {
 	@Test
 	public void levelUpGrowsThePlayerAroundItsCentreAndTheLastLevelWins() {
 		int centreX = (Integer) Phone.call(Phone.get(game, "player.bounds"), "getCenterX");
-		Phone.set(game, "magicLevel", 100);
+		Phone.set(game, "growth", 100);
 		Phone.call(game, "levelUp");
 		assertEquals(1, Phone.num(game, "currentLevel"));
-		assertEquals(0, Phone.num(game, "magicLevel"));
+		assertEquals(0, Phone.num(game, "growth"));
 		assertEquals(12, Phone.num(game, "player.bounds.width"));
 		assertEquals(centreX, Phone.call(Phone.get(game, "player.bounds"), "getCenterX"));
 		Phone.set(game, "currentLevel", 7);

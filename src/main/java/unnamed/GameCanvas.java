@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Graphics;
 public class GameCanvas extends Canvas
 {
 	/**
-	 * Four thresholds derived from GameWorld.spawnLimit: 4x, 3x, 2x and 2x.
+	 * Four delays in ms derived from GameWorld.moveDelayStep: 4x, 3x, 2x and 2x.
 	 */
-	public static final int[] moveDelays = { GameWorld.spawnLimit * 4, GameWorld.spawnLimit * 3, GameWorld.spawnLimit * 2,
-			GameWorld.spawnLimit * 2 };
+	public static final int[] moveDelays = { GameWorld.moveDelayStep * 4, GameWorld.moveDelayStep * 3, GameWorld.moveDelayStep * 2,
+			GameWorld.moveDelayStep * 2 };
 	public GameWorld game;
 
 	public GameCanvas()
@@ -42,9 +42,9 @@ public class GameCanvas extends Canvas
 
 	public void keyPressed(int k)
 	{
-		// In state 0, -4 starts and -1 pauses. In other states, -4 acts as select.
+		// In state 0, -4 opens the menu and -1 pauses. In other states, -4 acts as select.
 		if (k == -4 && this.game.state == 0) {
-			this.game.startGame();
+			this.game.openMenu();
 		} else if (k == -1 && this.game.state == 0) {
 			this.game.pauseGame();
 		} else {
@@ -65,8 +65,8 @@ public class GameCanvas extends Canvas
 		// the 128 pixel high play area is centred vertically
 		int shift = (this.getHeight() - 128) / 2;
 		g.drawImage(GameMidlet.sheet.images[53][0], 1, this.getHeight() - (shift + 1), Graphics.LEFT | Graphics.BOTTOM);
-		for (int lives = 0; lives < this.game.lives; lives++) {
-			g.drawImage(GameMidlet.sheet.images[52][0], 46 + 6 * lives, this.getHeight() - (shift + 2), Graphics.LEFT
+		for (int i = 0; i < this.game.lives; i++) {
+			g.drawImage(GameMidlet.sheet.images[52][0], 46 + 6 * i, this.getHeight() - (shift + 2), Graphics.LEFT
 					| Graphics.BOTTOM);
 		}
 		g.drawImage(GameMidlet.sheet.images[60][0], this.game.visibleRect.width - 30, this.getHeight() - (shift + 7),
@@ -74,7 +74,7 @@ public class GameCanvas extends Canvas
 		// The 29x5 clip shows one 5 pixel strip of images[51]. Each 10 points of progress moves it
 		// up 5 pixels, so progress 25 gives an offset of 10.
 		g.setClip(3, this.getHeight() - shift - 7, 29, 5);
-		g.drawImage(GameMidlet.sheet.images[51][0], 3, this.getHeight() - shift - 7 - this.game.magicLevel / 10 * 5,
+		g.drawImage(GameMidlet.sheet.images[51][0], 3, this.getHeight() - shift - 7 - this.game.growth / 10 * 5,
 				Graphics.TOP | Graphics.LEFT);
 		GameMidlet.drawDigits(g, GameMidlet.sheet.images[54][0], 70, this.getHeight() - (shift + 7), this.game.scoreText);
 		GameMidlet.drawDigits(g, GameMidlet.sheet.images[54][0], 37, this.getHeight() - (shift + 7), String.valueOf(this.game.currentLevel));

@@ -38,7 +38,7 @@ public class GameWorld implements Runnable {
 
   public GameCanvas canvas;
 
-  public static int spawnLimit = 20;
+  public static int moveDelayStep = 20;
 
   /**
    * Every slot is filled by initialize(); updateEnemies and saveGame read all ten without null
@@ -61,7 +61,7 @@ public class GameWorld implements Runnable {
 
   public int lives = 3;
 
-  public int magicLevel = 0;
+  public int growth = 0;
 
   /**
    * Last applied movement action.
@@ -540,12 +540,12 @@ public class GameWorld implements Runnable {
               enemies[i].sprite.frameIndex += 2;
               // The division comes first: at level 2, catching kind 5 adds 10 / 3 * (2 + 1) = 9.
               // At level 0 each catch adds 10, so ten catches level up.
-              magicLevel += 10 / (currentLevel + 1) *
+              growth += 10 / (currentLevel + 1) *
                   ((currentLevel < enemies[i].kind ? currentLevel : enemies[i].kind) + 1);
               // Adds 5 at level 0, 10 at level 1 and 15 at level 2.
               score += (currentLevel + 1) * 10 / 2;
               updateScoreText();
-              if (magicLevel >= 100) {
+              if (growth >= 100) {
                 cooledOff = System.currentTimeMillis() + 2000l;
                 levelUp();
               }
@@ -589,14 +589,14 @@ public class GameWorld implements Runnable {
 
   /**
    * A fish is catchable when its kind does not exceed currentLevel. Items are used up here: 48
-   * only on a catch that succeeds anyway, pushing magicLevel to 100 so the level ends, and 46 only
+   * only on a catch that succeeds anyway, pushing growth to 100 so the level ends, and 46 only
    * when the fish is bigger but not of the last two kinds.
    */
   public boolean tryCatch(Fish fish) {
     if (currentLevel >= fish.kind) {
       // item 48 completes the level at once
       if (findItem(48, true) != -1)
-        magicLevel = 100;
+        growth = 100;
       return true;
     }
     // item 46 catches a bigger fish, except the last kinds
@@ -623,7 +623,7 @@ public class GameWorld implements Runnable {
    * images 29 to 36 are the only ones used.
    */
   public void levelUp() {
-    magicLevel = 0;
+    growth = 0;
     if (currentLevel == 7) {
       state = 5;
       return;
@@ -644,9 +644,9 @@ public class GameWorld implements Runnable {
 
   public void updateItems() {
     // check for power-up
-    if (checkpointTime + 10000L < System.currentTimeMillis()) {
+    if (pickupTime + 10000L < System.currentTimeMillis()) {
       if (pickup == null) {
-        checkpointTime = System.currentTimeMillis();
+        pickupTime = System.currentTimeMillis();
         pickup = new BlinkingItem(
           GameMidlet.randomInt(worldRect.width) - 10,
           -10,
@@ -880,7 +880,7 @@ public class GameWorld implements Runnable {
     this.pendingAction = 0;
   }
 
-  public void startGame() {
+  public void openMenu() {
     // Pausing first stops the frame loop before the menu is shown.
     this.pauseGame();
 
@@ -922,7 +922,7 @@ public class GameWorld implements Runnable {
       out_data.writeInt(currentLevel);
       out_data.writeInt(lives);
       out_data.writeInt(score);
-      out_data.writeInt(magicLevel);
+      out_data.writeInt(growth);
       out_data.writeInt(player.frameIndex);
       out_data.writeInt(player.bounds.x);
       out_data.writeInt(player.bounds.y);
@@ -990,8 +990,8 @@ public class GameWorld implements Runnable {
       currentLevel = in_data.readInt();
       lives = in_data.readInt();
       score = in_data.readInt();
-      magicLevel = in_data.readInt();
-      int effect = in_data.readInt();
+      growth = in_data.readInt();
+      int frameIndex = in_data.readInt();
       x = in_data.readInt();
       y = in_data.readInt();
       visibleRect.x = in_data.readInt();
@@ -1006,7 +1006,7 @@ public class GameWorld implements Runnable {
         x,
         y
       );
-      player.frameIndex = effect;
+      player.frameIndex = frameIndex;
 
       restored = true;
       
@@ -1040,7 +1040,7 @@ public class GameWorld implements Runnable {
   }
 
   public long cooledOff;
-  public long checkpointTime;
+  public long pickupTime;
   public String scoreText;
   public int score;
 
