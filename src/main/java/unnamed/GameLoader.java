@@ -6,7 +6,7 @@ import app.nav.ScreenManager;
 
 public class GameLoader implements Runnable {
 
-	public String url;
+	public String resource;
 	
 	public int progress = 0;
 
@@ -14,10 +14,10 @@ public class GameLoader implements Runnable {
 	
 	public LoadingCanvas listener;
 	
-	public int retries = 0;
+	public int total = 0;
 	
-	public GameLoader(String url, LoadingCanvas listener) {
-		this.url = url;
+	public GameLoader(String resource, LoadingCanvas listener) {
+		this.resource = resource;
 		this.listener = listener;
 	}
 	
@@ -36,7 +36,7 @@ public class GameLoader implements Runnable {
 		
 		try
 		{
-			GameMidlet.sheet = new ImageSheetLoader(url, this);
+			GameMidlet.sheet = new ImageSheetLoader(resource, this);
 			
 			MainCanvas.linkAlternateFrames();
 			
@@ -49,7 +49,7 @@ public class GameLoader implements Runnable {
 		}
 	}
 	
-	public void notifyDone()	{
+	public void notifyProgress()	{
 		listener.refresh();
 	}
 }

@@ -24,7 +24,7 @@ public class ImageSheetLoader {
 	    byte numImages = (byte) stream.readUnsignedByte();
 
 	    if (loader != null)
-		loader.retries = numImages;
+		loader.total = numImages;
 
 	    // Column 1 is filled only for indices 4 through 44; every other entry there stays null.
 	    images = new Image[numImages][2];
@@ -35,16 +35,13 @@ public class ImageSheetLoader {
 		pointers[i] = stream.readInt();
 	    }
 
-	    int endTime;
-	    long startTime = 0;
+	    long lastReport = 0;
 
-	    // Progress is reported at most once per 500 ms, and because startTime begins at 0 the
+	    // Progress is reported at most once per 500 ms, and because lastReport begins at 0 the
 	    // first image always reports.
-	    endTime = 500;
-
 	    for (int i = 0; i < numImages; i++) {
 		// high byte is a flag, low 24 bits are the image data size
-		int startUseLater = (pointers[i] >> 24) & 0xFF;
+		int flags = (pointers[i] >> 24) & 0xFF;
 		int size = pointers[i] & 0xFFFFFF;
 
 		byte[] data = new byte[size];
@@ -58,9 +55,9 @@ public class ImageSheetLoader {
 
 		if (loader != null) {
 		    loader.progress++;
-		    if ((startTime + endTime) < System.currentTimeMillis()) {
-			startTime = System.currentTimeMillis();
-			loader.notifyDone();
+		    if ((lastReport + 500) < System.currentTimeMillis()) {
+			lastReport = System.currentTimeMillis();
+			loader.notifyProgress();
 		    }
 		}
 	    }

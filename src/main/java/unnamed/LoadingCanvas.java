@@ -15,9 +15,9 @@ public class LoadingCanvas extends Canvas {
 
   public int barW;
 
-  public String title;
+  public String resource;
 
-  public LoadingCanvas(String title) {
+  public LoadingCanvas(String resource) {
 
     try {
       // Catches Throwable so a runtime without this method still builds the canvas.
@@ -25,7 +25,7 @@ public class LoadingCanvas extends Canvas {
     } catch (Throwable t) {
     }
 
-    this.title = title;
+    this.resource = resource;
 
     barW = getWidth() - 4;
     try {
@@ -39,7 +39,7 @@ public class LoadingCanvas extends Canvas {
   public void showNotify() {
     // The loader starts the first time the canvas is shown; showing it again does not load twice.
     if (this.loader == null) {
-      this.loader = new GameLoader(this.title, this);
+      this.loader = new GameLoader(this.resource, this);
       loader.start();
     }
   }
@@ -63,11 +63,11 @@ public class LoadingCanvas extends Canvas {
     } else
       g.setColor(0x17, 0x3a, 0x5c);
 
-    // The width is progress * barW / retries plus 1. Math.max avoids division by zero.
+    // The width is progress * barW / total plus 1. Math.max avoids division by zero.
     g.fillRect(
             2,
             getHeight() - 4,
-            loader.progress * barW / Math.max(loader.retries, 1) + 1,
+            loader.progress * barW / Math.max(loader.total, 1) + 1,
             2
     );
   }
