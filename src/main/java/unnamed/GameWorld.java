@@ -674,7 +674,7 @@ public class GameWorld implements Runnable {
           if ((idx = findItem(45, false)) == -1)
             idx = addItem(pickup);
           if (idx != -1)
-            hud[idx].startTime = System.currentTimeMillis() + 1l * 5000l;
+            hud[idx].startTime = System.currentTimeMillis() + 5000L;
           break;
         case 46:
           addItem(pickup);
@@ -684,7 +684,7 @@ public class GameWorld implements Runnable {
             idx = addItem(pickup);
           }
           if (idx != -1)
-            hud[idx].startTime = System.currentTimeMillis() + 1l * 3000l;
+            hud[idx].startTime = System.currentTimeMillis() + 3000L;
           break;
         case 48:
           if (findItem(48, false) == -1) {
