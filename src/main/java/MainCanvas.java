@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Menu canvas for the home list, the two help pages, the text and legend pages and the score
+ * Menu canvas for the home list, the two about pages, the text and legend pages and the score
  * table; all menu state lives in controller.
  */
 public class MainCanvas extends FullCanvas {
@@ -29,9 +29,9 @@ public class MainCanvas extends FullCanvas {
         // returns home.
         controller.pageTotal++;
         // These lists replace the controller's defaults and hold no 31 or 32 sound toggle entry.
-        controller.menuItemsSound = new int[] { 0, 1, 30, 2, 3, 4 };
-        controller.menuItemsSoundOff = new int[] { 5, 0, 1, 29, 30, 2, 3, 4 };
-        controller.menuItems = controller.menuItemsSound;
+        controller.mainMenuItems = new int[] { 0, 1, 30, 2, 3, 4 };
+        controller.gameMenuItems = new int[] { 5, 0, 1, 29, 30, 2, 3, 4 };
+        controller.menuItems = controller.mainMenuItems;
     }
 
     public void showNotify() {
@@ -92,7 +92,7 @@ public class MainCanvas extends FullCanvas {
             }
 
             break;
-        case MenuController.MODE_HELP:
+        case MenuController.MODE_ABOUT:
             g.setColor(0, 0, 0);
 
             g.fillRect(0, 0, getWidth(), getHeight());
@@ -125,11 +125,11 @@ public class MainCanvas extends FullCanvas {
 
             g.drawString(MM.resources.getString(12), getWidth() - 3, getHeight() - 4, Graphics.BASELINE | Graphics.RIGHT);
 
-            // The "/2" must match the page at which keyPressed leaves help.
+            // The "/2" must match the page at which keyPressed leaves the about pages.
             g.drawString((controller.page + 1) + "/2", getWidth() / 2, getHeight() - 4, Graphics.BASELINE | Graphics.HCENTER);
 
             break;
-        case MenuController.MODE_SCORES:
+        case MenuController.MODE_INSTRUCTIONS:
             // Text pages come from paintLines; the page equal to pageCount draws the icon legend.
             if (controller.page < pageCount) {
                 controller.paintLines(g);
@@ -179,7 +179,7 @@ public class MainCanvas extends FullCanvas {
 
             }
             break;
-        case MenuController.MODE_SUBMIT:
+        case MenuController.MODE_SCORES:
             drawBackground(g);
 
             g.setColor(47, 91, 134);
@@ -249,19 +249,19 @@ public class MainCanvas extends FullCanvas {
 
     // -7 is the right soft key, -6 the left soft key
     public void keyPressed(int keyCode) {
-        // The soft keys page through help and scores, and the right soft key submits from the
-        // score table. Every other key goes to handleKey, where a soft key counts as select, so
-        // the left soft key on the score table returns home.
-        if (keyCode == -7 && controller.state == MenuController.MODE_HELP) {
+        // The soft keys page through the about and instruction pages, and the right soft key
+        // submits from the score table. Every other key goes to handleKey, where a soft key counts
+        // as select, so the left soft key on the score table returns home.
+        if (keyCode == -7 && controller.state == MenuController.MODE_ABOUT) {
             controller.page++;
 
-            // Going past the second help page returns home at page 0.
+            // Going past the second about page returns home at page 0.
             if (controller.page == 2) {
                 controller.state = MenuController.MODE_HOME;
                 controller.page = 0;
             }
             refresh();
-        } else if (keyCode == -6 && controller.state == MenuController.MODE_HELP) {
+        } else if (keyCode == -6 && controller.state == MenuController.MODE_ABOUT) {
             controller.page--;
 
             if (controller.page == -1) {
@@ -269,11 +269,11 @@ public class MainCanvas extends FullCanvas {
                 controller.page = 0;
             }
             refresh();
-        } else if (keyCode == -7 && controller.state == MenuController.MODE_SCORES) {
+        } else if (keyCode == -7 && controller.state == MenuController.MODE_INSTRUCTIONS) {
             controller.nextPage();
-        } else if (keyCode == -6 && controller.state == MenuController.MODE_SCORES) {
+        } else if (keyCode == -6 && controller.state == MenuController.MODE_INSTRUCTIONS) {
             controller.prevPage();
-        } else if (keyCode == -7 && controller.state == MenuController.MODE_SUBMIT) {
+        } else if (keyCode == -7 && controller.state == MenuController.MODE_SCORES) {
             controller.submitScore();
         } else {
             if (keyCode == -6 || keyCode == -7) {

@@ -24,19 +24,19 @@ public class MenuController implements Runnable {
 
     public static final int MODE_HOME = 0;
 
-    public static final int MODE_HELP = 1;
+    public static final int MODE_ABOUT = 1;
 
-    public static final int MODE_SCORES = 2;
+    public static final int MODE_INSTRUCTIONS = 2;
 
-    public static final int MODE_SUBMIT = 3;
+    public static final int MODE_SCORES = 3;
 
     public static final String RECORD_STORE = "RS";
 
     int visibleRows = 4;
 
-    boolean pendingHighScores = false;
+    boolean loadRequested = false;
 
-    boolean pendingSubmit = false;
+    boolean saveRequested = false;
 
     MainCanvas canvas;
 
@@ -70,11 +70,11 @@ public class MenuController implements Runnable {
      * Chosen once, when the controller is built, from MM.sound at that moment: 31 when sound is
      * on, 32 when it is off.
      */
-    public int[] menuItemsSound = { 0, 1, 30, MM.sound ? 31 : 32, 2, 3, 4 };
+    public int[] mainMenuItems = { 0, 1, 30, MM.sound ? 31 : 32, 2, 3, 4 };
 
-    public int[] menuItemsSoundOff = { 5, 0, 1, 29, 30, MM.sound ? 31 : 32, 2, 3, 4 };
+    public int[] gameMenuItems = { 5, 0, 1, 29, 30, MM.sound ? 31 : 32, 2, 3, 4 };
 
-    public int[] menuItems = menuItemsSound;
+    public int[] menuItems = mainMenuItems;
 
     public MenuController(MainCanvas m) {
         // Must be set before wrapText, which measures against the canvas size.
@@ -87,7 +87,7 @@ public class MenuController implements Runnable {
 
     public void paintLines(Graphics g) {
         switch (state) {
-        case MODE_SCORES:
+        case MODE_INSTRUCTIONS:
             g.setColor(0, 0, 0);
 
             g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -165,7 +165,7 @@ public class MenuController implements Runnable {
                 Display.getDisplay(MM.singleton).setCurrent(currentScreen);
                 break;
             case 2:
-                state = MODE_SCORES;
+                state = MODE_INSTRUCTIONS;
                 page = 0;
                 break;
             // A toggle rewrites the entry in the array in use, so the label flips without
@@ -181,24 +181,24 @@ public class MenuController implements Runnable {
                 canvas.onSoundOff();
                 break;
             case 1:
-                state = MODE_SUBMIT;
+                state = MODE_SCORES;
                 break;
             case 3:
-                state = MODE_HELP;
+                state = MODE_ABOUT;
                 page = 0;
                 break;
             case 4:
                 MM.quitApp();
                 break;
             case 29:
-                pendingSubmit = true;
+                saveRequested = true;
 
                 // Runs on a new thread so the busy strip can paint; run clears the flag
                 // afterwards.
                 new Thread(this).start();
                 break;
             case 30:
-                pendingHighScores = true;
+                loadRequested = true;
 
                 new Thread(this).start();
                 break;
@@ -319,7 +319,7 @@ public class MenuController implements Runnable {
             // One request per table entry; the third argument is the entry's email. Only the last
             // response reaches the alert, and the first exception skips the remaining entries.
             for (int i = 0; i < 4; i++) {
-                score = fetchScore(scores.names[i], scores.scores[i], scores.emails[i]);
+                score = sendScore(scores.names[i], scores.scores[i], scores.emails[i]);
             }
 
             Alert alert = new Alert("Fisho", MM.resources.getString(27) + score, null, AlertType.INFO);
@@ -338,14 +338,14 @@ public class MenuController implements Runnable {
         }
     }
 
-    private String fetchScore(String name, int score, String level) throws IOException {
-        char[] highScore33 = { 'h', 't', 't', 'p', ':', '/', '/', 'w', 'w', 'w', '.', 'g', 'a', 'm', 'e', 's', '.', 'e', 'x',
+    private String sendScore(String name, int score, String email) throws IOException {
+        char[] address = { 'h', 't', 't', 'p', ':', '/', '/', 'w', 'w', 'w', '.', 'g', 'a', 'm', 'e', 's', '.', 'e', 'x',
                 'a', 'm', 'p', 'l', 'e', '/', 's', 'c', 'o', 'r', 'e', '.', 'p', 'h', 'p', '?', 'a', '=' };
 
         String url = "";
 
         // Fields are joined with ';' without escaping, so a ';' in a name or email adds a field.
-        String params = "Fisho;" + name + ";" + score + ";" + MainCanvas.vendor + ";" + MM.locale + ";" + level;
+        String params = "Fisho;" + name + ";" + score + ";" + MainCanvas.vendor + ";" + MM.locale + ";" + email;
 
         char[] a = params.toCharArray();
 
@@ -357,7 +357,7 @@ public class MenuController implements Runnable {
 
         params = toHex(b);
 
-        String http = new String(highScore33);
+        String http = new String(address);
 
         url = http + params;
 
@@ -466,7 +466,7 @@ public class MenuController implements Runnable {
         return hex;
     }
 
-    public void openScores() {
+    public void saveGame() {
         // Nothing to save without a game in progress.
         if (currentScreen == null || currentScreen.game == null) {
             return;
@@ -483,7 +483,7 @@ public class MenuController implements Runnable {
         canvas.refresh();
     }
 
-    public void openHighScores() {
+    public void loadGame() {
         busy = true;
 
         canvas.refresh();
@@ -501,18 +501,18 @@ public class MenuController implements Runnable {
 
     // Synchronized, so the workers of two quick presses run one after the other, never together.
     public synchronized void run() {
-        if (pendingSubmit) {
-            openScores();
+        if (saveRequested) {
+            saveGame();
         }
 
-        if (pendingHighScores) {
-            openHighScores();
+        if (loadRequested) {
+            loadGame();
         }
 
         // Both flags are cleared even when only one was set.
-        pendingHighScores = false;
+        loadRequested = false;
 
-        pendingSubmit = false;
+        saveRequested = false;
     }
 
     static final void loadSound() {

@@ -42,7 +42,7 @@ public class NameForm extends Form implements CommandListener {
 
             MM.menu.controller.scores.save();
 
-            MM.menu.controller.state = MenuController.MODE_SUBMIT;
+            MM.menu.controller.state = MenuController.MODE_SCORES;
 
             Display.getDisplay(MM.singleton).setCurrent(MM.menu);
         }
