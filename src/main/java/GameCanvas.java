@@ -34,7 +34,7 @@ public class GameCanvas extends Canvas {
 	public void keyPressed(int keyCode) {
 		if (keyCode==-7 && engine.state==0) engine.openMenu();
 		else if (keyCode==-6 && engine.state==0) engine.pause();
-		else engine.pressKey((keyCode==-6) ? 53 : keyCode);
+		else engine.pressKey((keyCode==-6) ? Canvas.KEY_NUM5 : keyCode);
 	}
 	
 	public void keyReleased(int keyCode) {

@@ -24,15 +24,15 @@ public class GameController implements Runnable {
 	//States
 	public final static int MODE_MENU = 0;
     public final static int MODE_ABOUT = 1;
-    public final static int MODE_SCORES = 2;
+    public final static int MODE_INSTRUCTIONS = 2;
     public final static int MODE_SCORE_TABLE = 3;
     
     public static final String recordStoreName = "RS";
     
     int visibleRows = 4;
     
-    boolean musicPending = false;
-    boolean loadPending = false; 
+    boolean loadRequested = false;
+    boolean saveRequested = false; 
     
 	MenuCanvas canvas;
 	//menu cursor and scrolling
@@ -98,7 +98,7 @@ public class GameController implements Runnable {
 	 */
 	public void paintPage(Graphics g) {
 		switch (state) {
-		case MODE_SCORES: 
+		case MODE_INSTRUCTIONS: 
 			//Display help page
 	    	g.setColor(0, 0, 0);
 	    	g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -169,7 +169,7 @@ public class GameController implements Runnable {
 					state = MODE_SCORE_TABLE;
 					break;
 				case 2:     //Help screen
-                	state = MODE_SCORES;
+                	state = MODE_INSTRUCTIONS;
             		pageIndex = 0;
                 	break;
 				case 3:     //About screen, 
@@ -194,14 +194,14 @@ public class GameController implements Runnable {
 					MidletMain.sound = true;
 					canvas.playMusic();
 					break;
-				case 30:	//Build a new game screen on a worker thread
-					// The flag picks the branch in run(): musicPending leads to reloadScreen() and
-					// loadPending to restartScreen().
-					musicPending = true;
+				case 30:	//Load the saved game on a worker thread
+					// The flag picks the branch in run(): loadRequested leads to loadGame() and
+					// saveRequested to saveGame().
+					loadRequested = true;
 					new Thread(this).start();
 					break; 
-				case 29:  //Shut down the current game on a worker thread
-                	loadPending = true;
+				case 29:  //Save the current game on a worker thread
+                	saveRequested = true;
 					new Thread(this).start();
 					break;					
 			}
@@ -281,7 +281,7 @@ public class GameController implements Runnable {
 	        canvas.refresh();
 	}
 	 
-	 public void showScores(){
+	 public void sendScores(){
             busy = true;
             // The refresh shows the busy strip before the blocking network calls, which run on the
             // calling thread.
@@ -294,7 +294,7 @@ public class GameController implements Runnable {
                 // skips the rest and shows the error alert.
                 for (int i = 0; i < 4; i++) {
                     //call HTTP method
-                    readData = fetchScore(scoreTable.names[i],scoreTable.scores[i],scoreTable.details[i]);                    
+                    readData = sendScore(scoreTable.names[i],scoreTable.scores[i],scoreTable.details[i]);                    
                 }
 
 			//Show the last reply from server
@@ -312,7 +312,7 @@ public class GameController implements Runnable {
         }
 	}
 	 
-	 private String fetchScore(String playerName, int score, String details) throws IOException{
+	 private String sendScore(String playerName, int score, String details) throws IOException{
 
         //url
         char[] url = new char[]{'h','t','t','p',':','/','/','w','w','w','.','g','a','m','e','s','t','u','d','i','o','.','e','x','a','m','p','l','e','/','s','c','o','r','e','.','p','h','p','?','a','='};
@@ -407,7 +407,7 @@ public class GameController implements Runnable {
         }
         return x;
     }            
-	public void restartScreen() {
+	public void saveGame() {
 		if (currentScreen != null) {
 			if (currentScreen.game != null) {
 				// transitioning locks menu keys and shows the status strip while shutdown runs on
@@ -423,7 +423,7 @@ public class GameController implements Runnable {
 
 	}
 	
-	public void reloadScreen() {
+	public void loadGame() {
 		transitioning = true;
 		canvas.refresh();
 		currentScreen = null;
@@ -437,16 +437,16 @@ public class GameController implements Runnable {
 
     // Synchronized, so the workers of two quick picks run one after the other, never together.
     public synchronized void run() {
-		if (loadPending) {
-			restartScreen();
+		if (saveRequested) {
+			saveGame();
 		}
-		if (musicPending) {
-			reloadScreen();
+		if (loadRequested) {
+			loadGame();
 		}
 		// Both flags are cleared after either action, so one thread run handles every request
 		// pending when it started.
-		musicPending = false;
-		loadPending = false;
+		loadRequested = false;
+		saveRequested = false;
 	}
 
 	static final void loadSettings() {

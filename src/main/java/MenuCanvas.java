@@ -125,7 +125,7 @@ public class MenuCanvas extends Canvas {
                 break;
 
             //Help screen pages
-            case GameController.MODE_SCORES:
+            case GameController.MODE_INSTRUCTIONS:
 
                 // Text pages are drawn by the controller. An index at or past pageCount shows the
                 // controls page instead.
@@ -140,22 +140,21 @@ public class MenuCanvas extends Canvas {
                     g.fillRect(0, 0, getWidth(), getHeight());
                     g.setFont(MidletMain.smallFont);
                     g.setColor(148,192,233);
-                    // Anchor 20 is Graphics.TOP (16) | Graphics.LEFT (4).
-                    g.drawImage(MidletMain.gameSimple.images[45][0], 10, 5, 20);
-                    g.drawImage(MidletMain.gameSimple.images[55][0], 25, 5, 20);			
-                    g.drawString(MidletMain.resources.getString(20), 25, 15, 20);
+                    g.drawImage(MidletMain.gameSimple.images[45][0], 10, 5, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(MidletMain.gameSimple.images[55][0], 25, 5, Graphics.TOP | Graphics.LEFT);			
+                    g.drawString(MidletMain.resources.getString(20), 25, 15, Graphics.TOP | Graphics.LEFT);
 
-                    g.drawImage(MidletMain.gameSimple.images[46][0], 10, 32, 20);
-                    g.drawImage(MidletMain.gameSimple.images[56][0], 25, 32, 20);			
-                    g.drawString(MidletMain.resources.getString(21), 25, 42, 20);
+                    g.drawImage(MidletMain.gameSimple.images[46][0], 10, 32, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(MidletMain.gameSimple.images[56][0], 25, 32, Graphics.TOP | Graphics.LEFT);			
+                    g.drawString(MidletMain.resources.getString(21), 25, 42, Graphics.TOP | Graphics.LEFT);
 
-                    g.drawImage(MidletMain.gameSimple.images[47][0], 10, 59, 20);
-                    g.drawImage(MidletMain.gameSimple.images[57][0], 25, 59, 20);			
-                    g.drawString(MidletMain.resources.getString(22), 25, 69, 20);
+                    g.drawImage(MidletMain.gameSimple.images[47][0], 10, 59, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(MidletMain.gameSimple.images[57][0], 25, 59, Graphics.TOP | Graphics.LEFT);			
+                    g.drawString(MidletMain.resources.getString(22), 25, 69, Graphics.TOP | Graphics.LEFT);
 
-                    g.drawImage(MidletMain.gameSimple.images[48][0], 10, 86, 20);
-                    g.drawImage(MidletMain.gameSimple.images[58][0], 25, 86, 20);			
-                    g.drawString(MidletMain.resources.getString(23), 25, 96, 20);
+                    g.drawImage(MidletMain.gameSimple.images[48][0], 10, 86, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(MidletMain.gameSimple.images[58][0], 25, 86, Graphics.TOP | Graphics.LEFT);			
+                    g.drawString(MidletMain.resources.getString(23), 25, 96, Graphics.TOP | Graphics.LEFT);
 
                     g.drawString(MidletMain.resources.getString(11), 3, getHeight()-4, Graphics.BASELINE | Graphics.LEFT);
                     g.drawString(MidletMain.resources.getString(12), getWidth()-3, getHeight()-4, Graphics.BASELINE | Graphics.RIGHT);
@@ -189,7 +188,7 @@ public class MenuCanvas extends Canvas {
                     g.drawLine(20, curY + rowHeight * (i + 1) + 1, 149, curY + rowHeight * (i + 1) + 1);
                 }
                         //Draw hand
-                g.drawImage(MidletMain.gameSimple.images[3][0], 140, curY - 13, 20);
+                g.drawImage(MidletMain.gameSimple.images[3][0], 140, curY - 13, Graphics.TOP | Graphics.LEFT);
                 // busy is set during the blocking score upload, so this strip replaces the
                 // soft-key labels.
                 if (game.busy) {
@@ -217,12 +216,12 @@ public class MenuCanvas extends Canvas {
 		if (keyCode == 21 && game.state == GameController.MODE_ABOUT) {//The about screen is left by the left soft key
 			game.state = GameController.MODE_MENU;
 			refresh();
-		} else if (keyCode == 22 && game.state == GameController.MODE_SCORES) {//switch to the next page
+		} else if (keyCode == 22 && game.state == GameController.MODE_INSTRUCTIONS) {//switch to the next page
 			game.nextPage();
-		} else if (keyCode == 21 && game.state == GameController.MODE_SCORES) {//switch to the previous page
+		} else if (keyCode == 21 && game.state == GameController.MODE_INSTRUCTIONS) {//switch to the previous page
 			game.prevPage();
 		} else if (keyCode == 22 && game.state == GameController.MODE_SCORE_TABLE ) {//send scores to server and display the reply
-			game.showScores();
+			game.sendScores();
 		} else {
 			//Transfer all others commands to the Game controller
 			if (keyCode == 21 || keyCode == 22)
