@@ -9,12 +9,12 @@ public class BlinkSprite {
 	int blinkCount;
 	boolean blinking = false;
 
-	public BlinkSprite(int x, int y, int dir) {
-		// Frames are the rows 45+dir and 55+dir, the same pairs the help screen shows.
-		imageIndex = 45 + dir;
+	public BlinkSprite(int x, int y, int id) {
+		// Frames are the rows 45+id and 55+id, the same pairs the help screen shows.
+		imageIndex = 45 + id;
 		sprite = new AnimatedSprite(new Image[] {
-				MidletMain.gameSimple.images[45 + dir][0],
-				MidletMain.gameSimple.images[55 + dir][0] }, x, y);
+				MidletMain.gameSimple.images[45 + id][0],
+				MidletMain.gameSimple.images[55 + id][0] }, x, y);
 	}
 
 	public void draw(Graphics g, Rect area, long time) {

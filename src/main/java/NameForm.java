@@ -11,19 +11,17 @@ public class NameForm extends Form implements CommandListener {
 
     TextField emailField;
 
-    private int level;
+    private int score;
 
-    public NameForm(int level, int len) {
+    public NameForm(int score, int len) {
         super("Fisho");
-
-        MM singleton = MM.singleton;
 
         // The name is limited to 8 characters and the email to 64.
         nameField = new TextField(MM.resources.getString(19), "", 8, TextField.ANY);
 
         emailField = new TextField("Email", "", 64, TextField.EMAILADDR);
 
-        this.level = level;
+        this.score = score;
 
         append(nameField);
 
@@ -38,7 +36,7 @@ public class NameForm extends Form implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         if (c.getCommandType() == Command.BACK) {
             // Adds and stores the entry, then shows the table on the menu canvas.
-            MM.menu.controller.scores.addScore(nameField.getString(), emailField.getString(), level);
+            MM.menu.controller.scores.addScore(nameField.getString(), emailField.getString(), score);
 
             MM.menu.controller.scores.save();
 
