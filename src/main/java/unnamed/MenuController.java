@@ -274,8 +274,7 @@ public class MenuController implements Runnable
 		// Fields are joined by ';': game tag, name, score, platform, language, email.
 		String fields = "Fisho;" + name + ";" + score + ";" + MainCanvas.platform + ";" + GameMidlet.language + ";" + email;
 		// XOR step first, then hex, so the query holds only hex digits.
-		url = toHex(xorEncode(fields.toCharArray()).toCharArray());
-		url = new String(address) + url;
+		url = new String(address) + toHex(xorEncode(fields.toCharArray()).toCharArray());
 		try {
 			hc = (HttpConnection) Connector.open(url);
 			hc.setRequestMethod(HttpConnection.GET);
